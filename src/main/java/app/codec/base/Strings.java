@@ -1,0 +1,28 @@
+package app.codec.base;
+
+import app.codec.Charsets2;
+
+import java.nio.charset.Charset;
+
+/**
+ * UTF-8 conversions that pass null through as null instead of throwing.
+ */
+public class Strings {
+
+    public static String newStringUtf8(final byte[] bytes) {
+        return newString(bytes, Charsets2.UTF_8);
+    }
+
+    private static String newString(final byte[] bytes, final Charset charset) {
+        return bytes == null ? null : new String(bytes, charset);
+    }
+
+
+    public static byte[] getBytesUtf8(final String string) {
+        return getBytes(string, Charsets2.UTF_8);
+    }
+
+    private static byte[] getBytes(final String string, final Charset charset) {
+        return string == null ? null : string.getBytes(charset);
+    }
+}

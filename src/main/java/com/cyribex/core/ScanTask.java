@@ -1,0 +1,7 @@
+package com.cyribex.core;
+
+class ScanTask implements Runnable {
+    @Override
+    public void run() {
+    }
+}

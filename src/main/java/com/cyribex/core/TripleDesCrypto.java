@@ -1,0 +1,44 @@
+package com.cyribex.core;
+
+import app.codec.base.Base64Codec;
+
+class TripleDesCrypto {
+    public static String encryptToBase64(String keyBase64, byte[] content) throws Exception {
+        return encryptToBase64WithKeys(keyBase64, content,null, null);
+    }
+
+
+    public static String encryptToBase64WithKeys(String keyBase64, byte[] content, String cipherMode, String transformation) throws Exception {
+        return decryptToBase64(Base64Codec.decode(keyBase64), content, cipherMode, transformation);
+    }
+
+
+    public static byte[] encryptBytes(String keyBase64, String content) throws Exception {
+        return encryptBytesWithKeys(keyBase64, content, null, null);
+    }
+
+
+    public static byte[] encryptBytesWithKeys(String keyBase64, String content, String cipherMode, String transformation) throws Exception {
+        return encryptBytesWithKey(Base64Codec.decode(keyBase64), content, cipherMode, transformation);
+    }
+
+
+    public static byte[] encryptBytesWithKey(byte[] key, String content, String cipherMode, String transformation) throws Exception {
+        return encryptBytesRaw(key, Base64Codec.decode(content), cipherMode, transformation);
+    }
+
+
+    public static byte[] encryptBytesRaw(byte[] key, byte[] content, String cipherMode, String transformation) throws Exception {
+        return CipherUtil.encrypt(key, content, "DESede", cipherMode, transformation);
+    }
+
+
+    public static byte[] decryptBytesRaw(byte[] key, byte[] content, String cipherMode, String transformation) throws Exception {
+        return CipherUtil.decrypt(key, content, "DESede", cipherMode, transformation);
+    }
+
+
+    public static String decryptToBase64(byte[] key, byte[] content, String cipherMode, String transformation) throws Exception {
+        return Base64Codec.encode(decryptBytesRaw(key, content, cipherMode, transformation));
+    }
+}
