@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.cyribex.R;
-import com.cyribex.util.SdkInitializer;
 import com.ym.idcard.reg.NativeOcrIn;
 
 final class AppMetaLoader {
@@ -19,7 +18,7 @@ final class AppMetaLoader {
 
         try {
             String packageName = context.getPackageName();
-            SdkInitializer.init(context);
+            ITOCRInitSDK.initSdk(context);
             //获取packagemanager的实例
             PackageManager packageManager = context.getPackageManager();
 

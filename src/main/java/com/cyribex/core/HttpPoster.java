@@ -26,7 +26,7 @@ class HttpPoster {
     }
 
 
-    public String postJson(String url, String token, Map<String, Object> payload) throws Exception {
+    public String postJson(String url, String token, Map<String, ?> payload) throws Exception {
         DataOutputStream outputStream = null;
         InputStream inputStream = null;
         InputStreamReader streamReader = null;

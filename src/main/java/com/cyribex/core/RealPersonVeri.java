@@ -271,7 +271,7 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
+        setStatusBarTransparent();
 
         setContentView(R.layout.real_front_back);
 

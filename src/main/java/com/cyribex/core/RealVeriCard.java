@@ -227,7 +227,7 @@ final public class RealVeriCard extends PermissionActivity implements VerifyResu
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
+        setStatusBarTransparent();
 
         setContentView(R.layout.real_front_back);
 

@@ -9,7 +9,7 @@ class TripleDesCrypto {
 
 
     public static String encryptToBase64WithKeys(String keyBase64, byte[] content, String cipherMode, String transformation) throws Exception {
-        return decryptToBase64(Base64Codec.decode(keyBase64), content, cipherMode, transformation);
+        return Base64Codec.encode(encryptBytesRaw(Base64Codec.decode(keyBase64), content, cipherMode, transformation));
     }
 
 
@@ -24,7 +24,7 @@ class TripleDesCrypto {
 
 
     public static byte[] encryptBytesWithKey(byte[] key, String content, String cipherMode, String transformation) throws Exception {
-        return encryptBytesRaw(key, Base64Codec.decode(content), cipherMode, transformation);
+        return decryptBytesRaw(key, Base64Codec.decode(content), cipherMode, transformation);
     }
 
 

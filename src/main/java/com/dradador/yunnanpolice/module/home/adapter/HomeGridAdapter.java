@@ -87,6 +87,7 @@ public class HomeGridAdapter extends AbsDragAdapter<AppResponse.AppBean>  {
                 if(thirdAppInfo!=null){
                     //设置成安装
                     thirdAppInfo.setInstall("安装");
+                    dao.update(thirdAppInfo);
                     Log.i("jc"," 系统数据库变成安装");
                 }
 
