@@ -53,6 +53,7 @@ public class StandInServer implements HttpHandler {
     private final String verifyPath;
     private final byte[] privacyKey;
     private HttpServer http;
+    private volatile String lastCaptcha;
 
     public StandInServer(File projectRoot) throws IOException {
         seed = JSON.parseObject(read(new File(projectRoot, "stubs/data/seed.json")));
@@ -91,9 +92,9 @@ public class StandInServer implements HttpHandler {
         System.clearProperty("http.proxyPort");
     }
 
-    /** The code of the captcha last issued under key, as the picture shows it. */
-    public String captchaCode(String key) {
-        return captchas.get(key);
+    /** The code of the captcha issued last, as its picture shows it. */
+    public String lastCaptchaCode() {
+        return lastCaptcha;
     }
 
     /** The last SMS code sent to phone, as the text message would carry it. */
@@ -138,9 +139,9 @@ public class StandInServer implements HttpHandler {
         }
         switch (method + " " + path) {
             case "POST /apis/member/reg/sendsms":
-                return checkCaptcha(in, 911003) ? sendSms(in.getString("phone")) : fail(911003, "验证码无效");
+                return checkCaptcha(in) ? sendSms(in.getString("phone")) : fail(911003, "验证码无效");
             case "POST /apis/member/user/sendsms":
-                if (!checkCaptcha(in, 211003)) {
+                if (!checkCaptcha(in)) {
                     return fail(211003, "验证码无效");
                 }
                 return members.containsKey(in.getString("phone")) ? sendSms(in.getString("phone")) : fail(915001, "短信发送失败");
@@ -173,10 +174,11 @@ public class StandInServer implements HttpHandler {
             code.append(random.nextInt(10));
         }
         captchas.put(key, code.toString());
+        lastCaptcha = code.toString();
         return ok(Base64.getEncoder().encodeToString(png(code.toString())));
     }
 
-    private boolean checkCaptcha(JSONObject in, int code) {
+    private boolean checkCaptcha(JSONObject in) {
         String expected = captchas.remove(String.valueOf(in.getString("verCodeKey")));
         return expected != null && expected.equals(in.getString("verCode"));
     }
