@@ -1,0 +1,154 @@
+package com.cyribex.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.cyribex.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SdkFlowsTest extends SdkTestBase {
+
+    private void assertCertified(Activity activity) {
+        waitFor(() -> !results.isEmpty());
+        assertEquals(1, results.get(0).getIntValue("flag"));
+        assertEquals(32, results.get(0).getString("serialNo").length());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.success_layout).getVisibility());
+    }
+
+    @Test
+    public void signInGetsATokenTheServiceAccepts() {
+        launch(() -> ITService.onName(null, handler), RealVeriName.class);
+        assertEquals(32, AuthManager.token.length());
+    }
+
+    @Test
+    public void cardVerificationFromScanToResult() throws Exception {
+        RealVeriCard card = launch(() -> ITService.onCard(null, handler), RealVeriCard.class);
+        scan(card, R.id.addIdcardFront, front());
+        scan(card, R.id.addIdcardBack, back());
+        click(card, R.id.nextStepBtn);
+        assertCertified(card);
+    }
+
+    @Test
+    public void nameVerificationFromScanToResult() throws Exception {
+        RealVeriName name = launch(() -> ITService.onName(new Bundle(), handler), RealVeriName.class);
+        scan(name, R.id.addIdcardFront, front());
+        click(name, R.id.nextStepBtn);
+        assertCertified(name);
+    }
+
+    @Test
+    public void personAndCardVerificationWithACameraPhoto() throws Exception {
+        RealPersonCardVeri veri = launch(() -> ITService.onPCard(null, handler), RealPersonCardVeri.class);
+        scan(veri, R.id.addIdcardFront, front());
+        scan(veri, R.id.addIdcardBack, back());
+        click(veri, R.id.nextStepBtn);
+        click(veri, R.id.getPhead);
+        Intent camera = shadowOf(veri).getNextStartedActivityForResult().intent;
+        File[] photos = new File(ITOCRInitSDK.sdkPath, "picture").listFiles();
+        File photo = photos[photos.length - 1];
+        photo.delete();
+        new File(picture("photo.jpg")).renameTo(photo);
+        shadowOf(veri).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, veri.findViewById(R.id.videoHeadSuccess).getVisibility());
+        click(veri, R.id.nextStepBtn);
+        assertCertified(veri);
+    }
+
+    @Test
+    public void personVerificationWithLiveness() throws Exception {
+        RealPersonVeri veri = launch(() -> ITService.onPVeri(null, handler), RealPersonVeri.class);
+        scan(veri, R.id.addIdcardFront, front());
+        scan(veri, R.id.addIdcardBack, back());
+        click(veri, R.id.nextStepBtn);
+        click(veri, R.id.startLiveness);
+        Intent detection = shadowOf(veri).getNextStartedActivityForResult().intent;
+        assertEquals(Detection.class.getName(), detection.getComponent().getClassName());
+        String head = picture("live.jpg");
+        shadowOf(veri).receiveResult(detection, 10345, new Intent().putExtra("headImgPath", head));
+        assertCertified(veri);
+        assertFalse(new File(head).exists());
+    }
+
+    @Test
+    public void scanScreenStopsAtTheEnginesLicenceRefusal() {
+        Bundle options = new Bundle();
+        options.putInt("requestCode", 40100);
+        options.putString("cameraAreaTipsText", "请将身份证人像面置于框内");
+        IdcardReg.start(Robolectric.buildActivity(Activity.class).setup().get(), options);
+        IdcardReg reg = Robolectric.buildActivity(IdcardReg.class).setup().get();
+        assertEquals("请将身份证人像面置于框内", ((android.widget.TextView) reg.findViewById(R.id.camera_area_tips)).getText().toString());
+        PFView finder = reg.findViewById(R.id.camera_finderView);
+        assertTrue(finder.getFinder().width() > 0);
+
+        SurfaceView surface = reg.findViewById(R.id.camera_sv);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(holder, 0, 640, 480);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        Camera camera = Camera.open();
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        assertFalse(reg.isFinishing());
+        assertNull(shadowOf(reg).getResultIntent());
+    }
+
+    @Test
+    public void livenessScreenReturnsTheHeadPictureAfterTheActions() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Detection detection = Robolectric.buildActivity(Detection.class).setup().get();
+        int width = detection.previewHeight;
+        int height = detection.previewWidth;
+        detection.onPreviewFrame(frame(width, height, 0.5, 0.5), detection.camera);
+        Thread.sleep(5200);
+        detection.onPreviewFrame(frame(width, height, 0.5, 0.5), detection.camera);
+        assertEquals(detection.getString(R.string.live_h_lr), detection.textBox.getText().toString());
+        Thread.sleep(3200);
+        detection.onPreviewFrame(frame(width, height, 0.5, 0.5), detection.camera);
+        detection.onPreviewFrame(frame(width, height, 0.15, 0.5), detection.camera);
+        assertEquals(detection.getString(R.string.live_h_down), detection.textBox.getText().toString());
+        Thread.sleep(3200);
+        detection.onPreviewFrame(frame(width, height, 0.5, 0.85), detection.camera);
+        detection.onPreviewFrame(frame(width, height, 0.5, 0.15), detection.camera);
+
+        assertEquals(10345, shadowOf(detection).getResultCode());
+        String head = shadowOf(detection).getResultIntent().getStringExtra("headImgPath");
+        assertTrue(new File(head).exists());
+    }
+
+    /** An NV21 frame, dark but for a bright square whose centre lies at (x, y) as shares of the frame. */
+    private static byte[] frame(int width, int height, double x, double y) {
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        int cx = (int) (x * width);
+        int cy = (int) (y * height);
+        int half = Math.min(width, height) / 8;
+        for (int row = Math.max(0, cy - half); row < Math.min(height, cy + half); row++) {
+            for (int col = Math.max(0, cx - half); col < Math.min(width, cx + half); col++) {
+                nv21[row * width + col] = (byte) 220;
+            }
+        }
+        return nv21;
+    }
+}
