@@ -65,6 +65,7 @@ public class SdkFlowsTest extends SdkTestBase {
         click(veri, R.id.nextStepBtn);
         click(veri, R.id.getPhead);
         Intent camera = shadowOf(veri).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File[] photos = new File(ITOCRInitSDK.sdkPath, "picture").listFiles();
         File photo = photos[photos.length - 1];
         photo.delete();
@@ -82,8 +83,7 @@ public class SdkFlowsTest extends SdkTestBase {
         scan(veri, R.id.addIdcardBack, back());
         click(veri, R.id.nextStepBtn);
         click(veri, R.id.startLiveness);
-        Intent detection = shadowOf(veri).getNextStartedActivityForResult().intent;
-        assertEquals(Detection.class.getName(), detection.getComponent().getClassName());
+        Intent detection = requested(veri, Detection.class);
         String head = picture("live.jpg");
         shadowOf(veri).receiveResult(detection, 10345, new Intent().putExtra("headImgPath", head));
         assertCertified(veri);

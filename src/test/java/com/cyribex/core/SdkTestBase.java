@@ -15,6 +15,7 @@ import com.dradador.yunnanpolice.AppTestBase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,10 +88,21 @@ public abstract class SdkTestBase extends AppTestBase {
         return json;
     }
 
+    /** The activity of the given class that was started for a result, skipping permission requests. */
+    protected static Intent requested(Activity activity, Class<?> type) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
+
     /** Taps a side of the card and returns the scan result to the screen, as IdcardReg would. */
     protected static void scan(Activity activity, int side, JSONObject result) {
         click(activity, side);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = requested(activity, IdcardReg.class);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("scanResult", result.toJSONString()));
     }
 }
