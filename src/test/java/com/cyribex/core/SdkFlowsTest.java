@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.cyribex.R;
@@ -91,7 +89,7 @@ public class SdkFlowsTest extends SdkTestBase {
     }
 
     @Test
-    public void scanScreenStopsAtTheEnginesLicenceRefusal() {
+    public void scanScreenStopsAtTheEnginesLicenceRefusal() throws Exception {
         Bundle options = new Bundle();
         options.putInt("requestCode", 40100);
         options.putString("cameraAreaTipsText", "请将身份证人像面置于框内");
@@ -101,18 +99,22 @@ public class SdkFlowsTest extends SdkTestBase {
         PFView finder = reg.findViewById(R.id.camera_finderView);
         assertTrue(finder.getFinder().width() > 0);
 
-        SurfaceView surface = reg.findViewById(R.id.camera_sv);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceChanged(holder, 0, 640, 480);
-        }
+        // what surfaceChanged posts once the preview runs (Robolectric's holder has no Surface)
+        ((android.os.Handler) field(reg, "handler")).sendEmptyMessageDelayed(206, 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        Camera camera = Camera.open();
-        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        Object controller = field(reg, "cameraController");
+        shadowOf((Camera) field(controller, "camera")).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
+        assertTrue(field(reg, "imageRecognizer") != null);
         assertFalse(reg.isFinishing());
         assertNull(shadowOf(reg).getResultIntent());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
