@@ -36,7 +36,7 @@ public class ThirdAppInfoDaoDao extends AbstractDao<ThirdAppInfoDao, Long> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"THIRD_APP_INFO_DAO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,\"APP_ID\" INTEGER,\"TITLE\" TEXT,\"ICON\" TEXT,\"START_PAGE\" TEXT,\"POWER\" INTEGER NOT NULL,\"APP_TYPE\" TEXT,\"INSTALL\" TEXT);");
+        db.execSQL("CREATE TABLE " + constraint + "\"THIRD_APP_INFO_DAO\" (" + AppRowColumns.SQL + "\"INSTALL\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -45,32 +45,12 @@ public class ThirdAppInfoDaoDao extends AbstractDao<ThirdAppInfoDao, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, ThirdAppInfoDao entity) {
-        stmt.clearBindings();
-        bindLong(stmt, 1, entity.getId());
-        bindLong(stmt, 2, entity.getAppId());
-        bindString(stmt, 3, entity.getTitle());
-        bindString(stmt, 4, entity.getIcon());
-        bindString(stmt, 5, entity.getStartPage());
-        stmt.bindLong(6, entity.getPower());
-        bindString(stmt, 7, entity.getAppType());
-        bindString(stmt, 8, entity.getInstall());
+        AppRowColumns.bind(stmt, entity, entity.getInstall());
     }
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ThirdAppInfoDao entity) {
         bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    static void bindLong(DatabaseStatement stmt, int index, Long value) {
-        if (value != null) {
-            stmt.bindLong(index, value);
-        }
-    }
-
-    static void bindString(DatabaseStatement stmt, int index, String value) {
-        if (value != null) {
-            stmt.bindString(index, value);
-        }
     }
 
     @Override
@@ -87,14 +67,7 @@ public class ThirdAppInfoDaoDao extends AbstractDao<ThirdAppInfoDao, Long> {
 
     @Override
     public void readEntity(Cursor cursor, ThirdAppInfoDao entity, int offset) {
-        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
-        entity.setAppId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setIcon(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setStartPage(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setPower(cursor.getInt(offset + 5));
-        entity.setAppType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setInstall(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setInstall(AppRowColumns.read(cursor, entity, offset));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class UserThirdAppOrderDaoDao extends AbstractDao<UserThirdAppOrderDao, L
 
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"USER_THIRD_APP_ORDER_DAO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,\"APP_ID\" INTEGER,\"TITLE\" TEXT,\"ICON\" TEXT,\"START_PAGE\" TEXT,\"POWER\" INTEGER NOT NULL,\"APP_TYPE\" TEXT,\"URL\" TEXT);");
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_THIRD_APP_ORDER_DAO\" (" + AppRowColumns.SQL + "\"URL\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -45,15 +45,7 @@ public class UserThirdAppOrderDaoDao extends AbstractDao<UserThirdAppOrderDao, L
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, UserThirdAppOrderDao entity) {
-        stmt.clearBindings();
-        ThirdAppInfoDaoDao.bindLong(stmt, 1, entity.getId());
-        ThirdAppInfoDaoDao.bindLong(stmt, 2, entity.getAppId());
-        ThirdAppInfoDaoDao.bindString(stmt, 3, entity.getTitle());
-        ThirdAppInfoDaoDao.bindString(stmt, 4, entity.getIcon());
-        ThirdAppInfoDaoDao.bindString(stmt, 5, entity.getStartPage());
-        stmt.bindLong(6, entity.getPower());
-        ThirdAppInfoDaoDao.bindString(stmt, 7, entity.getAppType());
-        ThirdAppInfoDaoDao.bindString(stmt, 8, entity.getUrl());
+        AppRowColumns.bind(stmt, entity, entity.getUrl());
     }
 
     @Override
@@ -75,14 +67,7 @@ public class UserThirdAppOrderDaoDao extends AbstractDao<UserThirdAppOrderDao, L
 
     @Override
     public void readEntity(Cursor cursor, UserThirdAppOrderDao entity, int offset) {
-        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
-        entity.setAppId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setIcon(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setStartPage(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setPower(cursor.getInt(offset + 5));
-        entity.setAppType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setUrl(AppRowColumns.read(cursor, entity, offset));
     }
 
     @Override
