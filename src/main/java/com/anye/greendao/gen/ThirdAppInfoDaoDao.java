@@ -1,21 +1,15 @@
 package com.anye.greendao.gen;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
-
 import com.dradador.yunnanpolice.widget.bean.ThirdAppInfoDao;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "THIRD_APP_INFO_DAO", in the form greenDAO's generator writes.
  */
-public class ThirdAppInfoDaoDao extends AbstractDao<ThirdAppInfoDao, Long> {
+public class ThirdAppInfoDaoDao extends AppRowDao<ThirdAppInfoDao> {
 
     public static final String TABLENAME = "THIRD_APP_INFO_DAO";
 
@@ -35,59 +29,25 @@ public class ThirdAppInfoDaoDao extends AbstractDao<ThirdAppInfoDao, Long> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"THIRD_APP_INFO_DAO\" (" + AppRowColumns.SQL + "\"INSTALL\" TEXT);");
+        createTable(db, ifNotExists, TABLENAME, "INSTALL");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"THIRD_APP_INFO_DAO\"");
+        dropTable(db, ifExists, TABLENAME);
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, ThirdAppInfoDao entity) {
-        AppRowColumns.bind(stmt, entity, entity.getInstall());
+    protected ThirdAppInfoDao newEntity() {
+        return new ThirdAppInfoDao();
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ThirdAppInfoDao entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
+    protected String getExtra(ThirdAppInfoDao entity) {
+        return entity.getInstall();
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
-    public ThirdAppInfoDao readEntity(Cursor cursor, int offset) {
-        ThirdAppInfoDao entity = new ThirdAppInfoDao();
-        readEntity(cursor, entity, offset);
-        return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, ThirdAppInfoDao entity, int offset) {
-        entity.setInstall(AppRowColumns.read(cursor, entity, offset));
-    }
-
-    @Override
-    protected final Long updateKeyAfterInsert(ThirdAppInfoDao entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(ThirdAppInfoDao entity) {
-        return entity != null ? entity.getId() : null;
-    }
-
-    @Override
-    public boolean hasKey(ThirdAppInfoDao entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
+    protected void setExtra(ThirdAppInfoDao entity, String value) {
+        entity.setInstall(value);
     }
 }

@@ -1,21 +1,15 @@
 package com.anye.greendao.gen;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
-
 import com.dradador.yunnanpolice.widget.bean.UserThirdAppOrderDao;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "USER_THIRD_APP_ORDER_DAO", in the form greenDAO's generator writes.
  */
-public class UserThirdAppOrderDaoDao extends AbstractDao<UserThirdAppOrderDao, Long> {
+public class UserThirdAppOrderDaoDao extends AppRowDao<UserThirdAppOrderDao> {
 
     public static final String TABLENAME = "USER_THIRD_APP_ORDER_DAO";
 
@@ -35,59 +29,25 @@ public class UserThirdAppOrderDaoDao extends AbstractDao<UserThirdAppOrderDao, L
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"USER_THIRD_APP_ORDER_DAO\" (" + AppRowColumns.SQL + "\"URL\" TEXT);");
+        createTable(db, ifNotExists, TABLENAME, "URL");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_THIRD_APP_ORDER_DAO\"");
+        dropTable(db, ifExists, TABLENAME);
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, UserThirdAppOrderDao entity) {
-        AppRowColumns.bind(stmt, entity, entity.getUrl());
+    protected UserThirdAppOrderDao newEntity() {
+        return new UserThirdAppOrderDao();
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, UserThirdAppOrderDao entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
+    protected String getExtra(UserThirdAppOrderDao entity) {
+        return entity.getUrl();
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
-    public UserThirdAppOrderDao readEntity(Cursor cursor, int offset) {
-        UserThirdAppOrderDao entity = new UserThirdAppOrderDao();
-        readEntity(cursor, entity, offset);
-        return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, UserThirdAppOrderDao entity, int offset) {
-        entity.setUrl(AppRowColumns.read(cursor, entity, offset));
-    }
-
-    @Override
-    protected final Long updateKeyAfterInsert(UserThirdAppOrderDao entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(UserThirdAppOrderDao entity) {
-        return entity != null ? entity.getId() : null;
-    }
-
-    @Override
-    public boolean hasKey(UserThirdAppOrderDao entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
+    protected void setExtra(UserThirdAppOrderDao entity, String value) {
+        entity.setUrl(value);
     }
 }
