@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.dradador.yunnanpolice.R;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -16,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Loads a picture over HTTP into an ImageView; a failed load leaves the view as it was.
+ * Loads a picture over HTTP into an ImageView; the placeholder shows until it comes, and stays if the load fails.
  */
 public class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
@@ -28,6 +30,7 @@ public class ImageLoader {
     }
 
     public void with(Context context, final String url, final ImageView imageView) {
+        imageView.setImageResource(R.drawable.placeholder);
         Request request;
         try {
             request = new Request.Builder().url(url).build();

@@ -10,11 +10,12 @@ import android.widget.GridView;
 
 /**
  * A GridView whose items are reordered by dragging: a long press picks the item up, each move over
- * another cell asks the listener's onChange(from, to), and the drop calls afterChange.
+ * another cell asks the listener's onChange(from, to), and the drop calls afterChange once the item moved.
  */
 public class OceanDragGridView extends GridView {
     private OnChanageListener listener;
     private int dragPosition = INVALID_POSITION;
+    private boolean moved;
     private int downX;
     private int downY;
     private int touchX;
@@ -59,6 +60,7 @@ public class OceanDragGridView extends GridView {
             case MotionEvent.ACTION_DOWN:
                 downX = touchX;
                 downY = touchY;
+                moved = false;
                 postDelayed(startDrag, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -72,6 +74,7 @@ public class OceanDragGridView extends GridView {
                 if (position != INVALID_POSITION && position != dragPosition && listener != null
                         && listener.onChange(dragPosition, position)) {
                     dragPosition = position;
+                    moved = true;
                     ((AbsDragAdapter<?>) getAdapter()).notifyDataSetChanged();
                 }
                 invalidate();
@@ -82,7 +85,7 @@ public class OceanDragGridView extends GridView {
                 if (dragPosition != INVALID_POSITION) {
                     dragPosition = INVALID_POSITION;
                     dragView = null;
-                    if (listener != null) {
+                    if (listener != null && moved) {
                         listener.afterChange();
                     }
                     invalidate();

@@ -40,9 +40,13 @@ public class HomeTest extends AppTestBase {
     private ActivityController<MainUI> controller;
 
     private HomeFragment openHome() {
+        return openHome(5);
+    }
+
+    private HomeFragment openHome(int apps) {
         controller = Robolectric.buildActivity(MainUI.class).setup();
         HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag("首页");
-        waitFor(() -> orderTitles().size() == 5 && home.grid.getAdapter().getCount() == 8);
+        waitFor(() -> orderTitles().size() == apps && home.grid.getAdapter().getCount() == 8);
         return home;
     }
 
@@ -118,14 +122,22 @@ public class HomeTest extends AppTestBase {
     @Test
     public void deletedAppLeavesTheGridAndIsOfferedAgainInTheAppList() {
         HomeFragment home = openHome();
-        home.grid.getOnItemLongClickListener().onItemLongClick(home.grid, null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        View cell = home.grid.getAdapter().getView(1, null, home.grid);
-        cell.findViewById(R.id.img_del).performClick();
+        View cell = home.grid.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        home.grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.getLeft() + 5, cell.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, cell.getLeft() + 5, cell.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View mark = home.grid.getChildAt(1).findViewById(R.id.img_del);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        mark.performClick();
 
         assertEquals("交通违法", gridTitle(home, 1));
         assertTrue(!orderTitles().contains("出入境"));
         assertEquals("安装", install("出入境"));
+        HomeFragment again = openHome(4);
+        assertEquals("交通违法", gridTitle(again, 1));
     }
 
     @Test
