@@ -1,6 +1,7 @@
 package com.dradador.yunnanpolice.helper;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.dradador.yunnanpolice.module.profile.bean.LoginResponse;
@@ -36,10 +37,11 @@ public class AccountModule {
     }
 
     /**
-     * Logs in again with the stored account, which refreshes the real-name status.
+     * Logs in again with the stored account (the given name, else the stored mobile), which refreshes
+     * the real-name status.
      */
     public void auth(Context context, String id, String pwd) {
-        post(id, pwd);
+        post(TextUtils.isEmpty(id) ? SharePrefManager.getMobile() : id, pwd);
     }
 
     private void post(String id, String pwd) {

@@ -19,6 +19,7 @@ import com.dradador.yunnanpolice.module.MainUI;
 import com.dradador.yunnanpolice.module.consult.ConsultFragment;
 import com.dradador.yunnanpolice.module.home.HomeFragment;
 import com.dradador.yunnanpolice.module.profile.login.LoginUI;
+import com.dradador.yunnanpolice.module.profile.register.RegisterUI;
 import com.dradador.yunnanpolice.module.web.WebUI;
 
 import org.greenrobot.eventbus.EventBus;
@@ -127,11 +128,26 @@ public class CenterTest extends AppTestBase {
         click(main, R.id.view_mybusiness);
         started(main, LoginUI.class);
 
-        loginAs("13800000002", "secret456");
+        RegisterUI register = Robolectric.buildActivity(RegisterUI.class).setup().get();
+        waitFor(() -> server.lastCaptchaCode() != null);
+        type(register, R.id.et_phone, "18712340099");
+        type(register, R.id.et_pic, server.lastCaptchaCode());
+        click(register, R.id.bu_captcha);
+        waitForToast("短信发送成功");
+        type(register, R.id.et_captcha, server.smsCode("18712340099"));
+        type(register, R.id.et_password, "newpass1");
+        type(register, R.id.et_confirm_password, "newpass1");
+        click(register, R.id.btn_register);
+        waitForToast("注册成功");
+        loginAs("18712340099", "newpass1");
         click(main, R.id.view_mybusiness);
         MyBusinessUI business = Robolectric.buildActivity(MyBusinessUI.class, started(main, MyBusinessUI.class)).setup().get();
         click(business, R.id.view_myappointment);
         waitForToast("未实名认证，请进行实名认证");
+        server.member("18712340099").put("identityStatus", 1);
+        click(business, R.id.view_myappointment);
+        waitFor(() -> shadowOf(business).peekNextStartedActivity() != null);
+        assertEquals("我的办件", started(business, WebUI.class).getStringExtra("title"));
 
         loginAs("13800000001", "secret123");
         click(business, R.id.view_myreport);
