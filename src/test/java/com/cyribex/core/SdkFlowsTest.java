@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cyribex.R;
 
@@ -51,6 +52,11 @@ public class SdkFlowsTest extends SdkTestBase {
     public void nameVerificationFromScanToResult() throws Exception {
         RealVeriName name = launch(() -> ITService.onName(new Bundle(), handler), RealVeriName.class);
         scan(name, R.id.addIdcardFront, front());
+        EditText number = name.findViewById(R.id.cardNo);
+        number.setText("530111198512124563");
+        click(name, R.id.nextStepBtn);
+        waitForToast(name.getString(R.string.card_no_dismatch));
+        number.setText("530102199001011231");
         click(name, R.id.nextStepBtn);
         assertCertified(name);
     }
