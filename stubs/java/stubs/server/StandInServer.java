@@ -146,13 +146,16 @@ public class StandInServer implements HttpHandler {
                 }
                 return members.containsKey(in.getString("phone")) ? sendSms(in.getString("phone")) : fail(915001, "短信发送失败");
             case "POST /apis/member/bind/sendsms":
+                if (!checkCaptcha(in)) {
+                    return fail(911003, "验证码无效");
+                }
                 return in.getString("unionId") == null ? fail(915001, "短信发送失败") : sendSms(in.getString("phone"));
             case "POST /apis/member/":
                 return register(in);
             case "PUT /apis/member/forget":
                 return resetPassword(in);
             case "POST /apis/member/login":
-                return login(in);
+                return in.containsKey("verCodeKey") && !checkCaptcha(in) ? fail(911003, "验证码无效") : login(in);
             case "POST /apis/member/wx/user-info":
                 return bindWechat(in);
             case "POST /apis/consults/suggestion/suggestNoCode":

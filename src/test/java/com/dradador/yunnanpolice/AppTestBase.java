@@ -14,7 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -40,11 +46,49 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    private HttpServer other;
+
+    /**
+     * Sends the app's requests to another server on this machine, which waits delayMillis and then
+     * answers every request with the status and body given. Returns its request count.
+     */
+    protected AtomicInteger answerAll(int status, String body, long delayMillis) throws IOException {
+        AtomicInteger count = new AtomicInteger();
+        if (other != null) {
+            other.stop(0);
+        }
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            count.incrementAndGet();
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+        return count;
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Logs in through the app's own AccountModule. */
     public static void loginAs(String phone, String password) {
-        new com.dradador.yunnanpolice.helper.AccountModule().login(RuntimeEnvironment.getApplication(), phone, password);
+        new com.dradador.yunnanpolice.helper.AccountModule().auth(RuntimeEnvironment.getApplication(), phone, password);
         waitFor(() -> phone.equals(com.dradador.yunnanpolice.helper.SharePrefManager.getMobile()));
     }
 

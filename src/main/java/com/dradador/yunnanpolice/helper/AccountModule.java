@@ -32,8 +32,8 @@ public class AccountModule {
         listeners.add(listener);
     }
 
-    public void login(Context context, String id, String pwd) {
-        post(id, pwd);
+    public void login(Context context, String id, String pwd, String verCodeKey, String verCode) {
+        post(id, pwd, verCodeKey, verCode);
     }
 
     /**
@@ -41,13 +41,16 @@ public class AccountModule {
      * the real-name status.
      */
     public void auth(Context context, String id, String pwd) {
-        post(TextUtils.isEmpty(id) ? SharePrefManager.getMobile() : id, pwd);
+        post(TextUtils.isEmpty(id) ? SharePrefManager.getMobile() : id, pwd, null, null);
     }
 
-    private void post(String id, String pwd) {
+    /** The captcha key and code go along where the login form has them (null is left out). */
+    private void post(String id, String pwd, String verCodeKey, String verCode) {
         Map<String, String> map = new HashMap<>();
         map.put("acountId", id);
         map.put("password", pwd);
+        map.put("verCodeKey", verCodeKey);
+        map.put("verCode", verCode);
         OkHttpUtils.postString().url(LOGIN_URL)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))

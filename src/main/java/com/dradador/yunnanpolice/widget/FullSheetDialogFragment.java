@@ -18,14 +18,23 @@ public class FullSheetDialogFragment extends DialogFragment {
     private String title;
     private int textRes;
 
+    public FullSheetDialogFragment() {
+    }
+
     public FullSheetDialogFragment(String title, int textRes) {
         this.title = title;
         this.textRes = textRes;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putInt("textRes", textRes);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        textRes = getArguments().getInt("textRes");
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
     }
 

@@ -46,17 +46,30 @@ public class ShareFragment extends DialogFragment {
     private String text;
     private boolean showQRcode;
 
+    public ShareFragment() {
+    }
+
     public  ShareFragment(boolean showQRcode,String url, String title, String text){
         this.showQRcode =showQRcode;
         this.url = url;
         this.title = title;
         this.text = text;
+        Bundle args = new Bundle();
+        args.putBoolean("showQRcode", showQRcode);
+        args.putString("url", url);
+        args.putString("title", title);
+        args.putString("text", text);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        showQRcode = getArguments().getBoolean("showQRcode");
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
+        text = getArguments().getString("text");
         View view = inflater.inflate(R.layout.frg_share, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,8 +111,8 @@ public class ShareFragment extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         shareBeanList.clear();
     }
 

@@ -130,7 +130,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onURLEventBus(String msg) {
         if (msg.equals("login_succ")) {
             webView.clearHistory();
-            webView.loadUrl(getUrl());
+            webView.loadUrl(mUrl = getUrl());
         }
     }
 
@@ -139,7 +139,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
         switch (state){
             case 0:
                 if(SharePrefManager.getIdentifyStatus().equals("1")){
-                    WebUtils.openInternal(getActivity(), askQuestionUrl + "?pt=A"+"&userGuid="+SharePrefManager.getGuid(), "我要提问", false);
+                    WebUtils.openInternal(getActivity(), askQuestionUrl + "&userGuid="+SharePrefManager.getGuid(), "我要提问", false);
                 }else {
                     Toasty.normal(getActivity(),"未实名认证，请进行实名认证").show();
                 }

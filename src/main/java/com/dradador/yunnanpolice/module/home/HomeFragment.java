@@ -210,7 +210,9 @@ public class HomeFragment extends BaseFragment implements AccountModule.AccountL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toasty.normal(getActivity(), e.getMessage()).show();
+                        if (getActivity() != null) {
+                            Toasty.normal(getActivity(), e.getMessage()).show();
+                        }
                     }
 
                     @Override

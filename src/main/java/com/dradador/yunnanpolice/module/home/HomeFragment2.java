@@ -168,11 +168,16 @@ private void initApps() {
             .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    Toasty.normal(getActivity(), e.getMessage()).show();
+                    if (getActivity() != null) {
+                        Toasty.normal(getActivity(), e.getMessage()).show();
+                    }
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     AppResponse2 appResponse = gson.fromJson(response, AppResponse2.class);
                     if (appResponse != null &&
@@ -333,6 +338,10 @@ private void initApps() {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (mType == 2) {
+                        onView12389ReportClicked();
+                    } else if (mType == 3) {
+                        onViewXsjbClicked();
                     }
                 }
                 break;

@@ -86,8 +86,14 @@ public class CenterTest extends AppTestBase {
 
     @Test
     public void shareSheetSharesTheAppAndCompletes() {
-        MainUI main = openTab(4);
-        click(main, R.id.view_share);
+        ActivityController<MainUI> controller = Robolectric.buildActivity(MainUI.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.main_tabs)).getTabAt(4).select();
+        click(controller.get(), R.id.view_share);
+        // the sheet keeps its targets when the app is left and resumed, and when the screen is recreated
+        controller.pause().stop().start().resume();
+        ShareFragment shown = (ShareFragment) controller.get().getSupportFragmentManager().findFragmentByTag("share");
+        assertEquals(4, ((RecyclerView) shown.getDialog().findViewById(R.id.recycler_share)).getAdapter().getItemCount());
+        MainUI main = controller.recreate().get();
         ShareFragment share = (ShareFragment) main.getSupportFragmentManager().findFragmentByTag("share");
         RecyclerView targets = share.getDialog().findViewById(R.id.recycler_share);
         assertEquals(4, targets.getAdapter().getItemCount());

@@ -180,6 +180,16 @@ public class HomeTest extends AppTestBase {
         started(controller.get(), LoginUI.class);
     }
 
+    @Test
+    public void bothHomesSurviveAFailedListArrivingAfterTheScreenIsGone() throws Exception {
+        answerAll(502, "bad gateway", 300);
+        controller = Robolectric.buildActivity(MainUI.class).setup();
+        ((android.support.design.widget.TabLayout) controller.get().findViewById(R.id.main_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        idleFor(1000);
+    }
+
     private static RecyclerView.ViewHolder holder(RecyclerView view, int position) {
         RecyclerView.Adapter adapter = view.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(view, 0);

@@ -22,13 +22,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
     private final List<String> events = new ArrayList<>();
@@ -63,16 +69,31 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.et_pwd, "secret456");
         click(login, R.id.btn_login);
         waitForToast("请输入正确的手机号");
-        type(login, R.id.et_loginid, "13800000002");
+        type(login, R.id.et_loginid, "19912345678");
         click(login, R.id.btn_login);
         waitForToast("请输入验证码！");
+        type(login, R.id.et_loginid, "13800000002");
 
-        type(login, R.id.et_code, server.lastCaptchaCode());
-        type(login, R.id.et_pwd, "wrong-password");
+        // the captcha goes with the login: a wrong code fails, and each failure brings a new picture
+        ImageView captcha = login.findViewById(R.id.img_pic_yz);
+        Object first = captcha.getDrawable();
+        type(login, R.id.et_code, "wrong");
+        type(login, R.id.et_pwd, "secret456");
         click(login, R.id.btn_login);
         waitForToast("登录失败！");
         assertFalse(SharePrefManager.isLogin());
+        waitFor(() -> captcha.getDrawable() != first);
 
+        Object second = captcha.getDrawable();
+        type(login, R.id.et_code, server.lastCaptchaCode());
+        type(login, R.id.et_pwd, "wrong-password");
+        ShadowToast.reset();
+        click(login, R.id.btn_login);
+        waitForToast("登录失败！");
+        assertFalse(SharePrefManager.isLogin());
+        waitFor(() -> captcha.getDrawable() != second);
+
+        type(login, R.id.et_code, server.lastCaptchaCode());
         type(login, R.id.et_pwd, "secret456");
         click(login, R.id.btn_login);
         waitForToast("登录成功！");
@@ -99,6 +120,14 @@ public class AccountTest extends AppTestBase {
         waitFor(SharePrefManager::isLogin);
         assertEquals("张三", SharePrefManager.getAliasName());
         started(login, MainUI.class);
+
+        // a second tap, while the first authorization still holds, looks the account up once
+        SharePrefManager.setLogin(false);
+        click(login, R.id.btn_login_byWechat);
+        waitFor(SharePrefManager::isLogin);
+        started(login, MainUI.class);
+        idleFor(500);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -119,10 +148,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("用户不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         AuthRegisterActivity bind = Robolectric.buildActivity(AuthRegisterActivity.class, next[0]).setup().get();
+        ImageView picture = bind.findViewById(R.id.img_verificationcode);
+        waitFor(() -> picture.getDrawable() != null);
         type(bind, R.id.et_phone, "13900000003");
         click(bind, R.id.btn_sendsms);
         waitForToast("请输入图形验证码");
-        type(bind, R.id.et_imgcode, "1234");
+        Object refused = picture.getDrawable();
+        type(bind, R.id.et_imgcode, "wrong");
+        click(bind, R.id.btn_sendsms);
+        waitForToast("验证码无效");
+        waitFor(() -> picture.getDrawable() != refused);
+        type(bind, R.id.et_imgcode, server.lastCaptchaCode());
         click(bind, R.id.btn_sendsms);
         waitForToast("短信发送成功");
         type(bind, R.id.et_code, server.smsCode("13900000003"));
@@ -135,8 +171,9 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void agreementSheetsShowTheirTexts() {
-        LoginUI login = openLogin();
-        click(login, R.id.tv_yssm);
+        ActivityController<LoginUI> controller = Robolectric.buildActivity(LoginUI.class).setup();
+        click(controller.get(), R.id.tv_yssm);
+        LoginUI login = controller.recreate().get();
         Fragment sheet = login.getSupportFragmentManager().findFragmentByTag("yn");
         assertNotNull(sheet);
         View view = sheet.getView();
@@ -154,7 +191,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(agreement.isFinishing());
         waitFor(() -> server.lastCaptchaCode() != null && ((ImageView) register.findViewById(R.id.img_pic_yz)).getDrawable() != null);
 
-        type(register, R.id.et_phone, "13900000001");
+        type(register, R.id.et_phone, "16600000001");
         ImageView picture = register.findViewById(R.id.img_pic_yz);
         Object refused = picture.getDrawable();
         type(register, R.id.et_pic, "wrong");
@@ -165,7 +202,7 @@ public class AccountTest extends AppTestBase {
         click(register, R.id.bu_captcha);
         waitForToast("短信发送成功");
 
-        String sms = server.smsCode("13900000001");
+        String sms = server.smsCode("16600000001");
         type(register, R.id.et_captcha, sms.equals("000000") ? "111111" : "000000");
         type(register, R.id.et_password, "newpass1");
         type(register, R.id.et_confirm_password, "newpass1");
@@ -174,11 +211,24 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.et_captcha, sms);
         click(register, R.id.btn_register);
         waitForToast("注册成功");
-        assertEquals("newpass1", server.member("13900000001").getString("password"));
+        assertEquals("newpass1", server.member("16600000001").getString("password"));
 
         type(register, R.id.et_phone, "13800000001");
         click(register, R.id.btn_register);
         waitForToast("注册手机号已存在");
+    }
+
+    @Test
+    public void registerStopsAskingAFailingCaptchaAndSurvivesABadAnswer() throws Exception {
+        AtomicInteger requests = answerAll(200, "{\"succ\":false,\"code\":500}", 0);
+        RegisterUI register = Robolectric.buildActivity(RegisterUI.class).setup().get();
+        idleFor(500);
+        assertEquals(3, requests.get());
+
+        answerAll(200, "<html>bad gateway</html>", 0);
+        type(register, R.id.et_phone, "13900000001");
+        click(register, R.id.bu_captcha);
+        waitForToast("网络异常，请稍后重试");
     }
 
     @Test

@@ -54,6 +54,7 @@ public class ForgetPwdUI extends BaseActivity {
     @Bind(R.id.btn_modify)
     Button btnModify;
     private String verCodeKey;
+    private int captchaTries;
 
     public class PhoneCodeBean{
         String phone;
@@ -108,10 +109,11 @@ public class ForgetPwdUI extends BaseActivity {
                             response, VerificationResponse.class);
                     if (verificationResponse != null) {
                         if (verificationResponse.isSucc()) {
+                            captchaTries = 0;
                             imgPicYz.setImageBitmap(ImageUtil
                                     .base64ToBitmap(verificationResponse
                                             .getData().replace("\\n", "")));
-                        } else {
+                        } else if (++captchaTries < 3) {
                             refreshPicYZ();
                         }
                     }
@@ -200,7 +202,7 @@ public class ForgetPwdUI extends BaseActivity {
             Toasty.normal(this,"短信验证码不能为空").show();
         }
         //验证手机号码格式是否正确
-        else if(!Pattern.matches("^1(3|4|5|7|8)\\d{9}$", etMobile.getText().toString().trim())) {
+        else if(!Pattern.matches("^1(3|4|5|6|7|8|9)\\d{9}$", etMobile.getText().toString().trim())) {
 
             Toasty.normal(this, "请输入正确的手机号").show();
         }

@@ -21,6 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dradador.yunnanpolice.R;
 import com.dradador.yunnanpolice.base.BaseActivity;
 import com.dradador.yunnanpolice.helper.AccountModule;
@@ -78,6 +79,7 @@ public class LoginUI extends BaseActivity implements AccountModule.AccountListen
     private AccountModule accountModule;
 
     private String verCodeKey;
+    private int captchaTries;
 
 
     @Override
@@ -135,10 +137,11 @@ public class LoginUI extends BaseActivity implements AccountModule.AccountListen
 
                             if (verificationResponse != null) {
                                 if (verificationResponse.isSucc()) {
+                                    captchaTries = 0;
                                     yzPic.setImageBitmap(ImageUtil
                                             .base64ToBitmap(verificationResponse.getData().replace(
                                                     "\\n", "")));
-                                } else {
+                                } else if (++captchaTries < 3) {
                                     refreshPicYZ();
                                 }
                             }
@@ -158,14 +161,15 @@ public class LoginUI extends BaseActivity implements AccountModule.AccountListen
             Toasty.normal(this, "请输入手机号码！").show();
         } else if (TextUtils.isEmpty(etPwd.getText().toString())) {
             Toasty.normal(this, "请输入密码！").show();
-        } else if (!Pattern.matches("^1(3|4|5|7|8)\\d{9}$", etLoginid.getText()
+        } else if (!Pattern.matches("^1(3|4|5|6|7|8|9)\\d{9}$", etLoginid.getText()
                 .toString().trim())) {
             Toasty.normal(this, "请输入正确的手机号").show();
         } else if (TextUtils.isEmpty(etCode.getText().toString())) {
             Toasty.normal(this, "请输入验证码！").show();
         } else {
 
-            accountModule.login(this, etLoginid.getText().toString(), etPwd.getText().toString());
+            accountModule.login(this, etLoginid.getText().toString(), etPwd.getText().toString(),
+                    verCodeKey, etCode.getText().toString());
         }
     }
 
@@ -198,6 +202,7 @@ public class LoginUI extends BaseActivity implements AccountModule.AccountListen
 
             case 1:
                 Toasty.normal(this, "登录失败！").show();
+                refreshPicYZ();
                 break;
 
             default:
@@ -216,6 +221,7 @@ public class LoginUI extends BaseActivity implements AccountModule.AccountListen
             isExistUser(wx.getDb().get("unionid"));
             //如果授权了，移除授权
             wx.removeAccount(true);
+            return;
 
         } else {
             wx.setPlatformActionListener(new PlatformActionListener() {
@@ -260,13 +266,18 @@ public class LoginUI extends BaseActivity implements AccountModule.AccountListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toasty.normal(LoginUI.this, e.getMessage()).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
 
-                        LoginResponse baseBean = new Gson().fromJson(response, LoginResponse.class);
+                        LoginResponse baseBean;
+                        try {
+                            baseBean = new Gson().fromJson(response, LoginResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            baseBean = null;
+                        }
                         if (baseBean != null) {
                             if (baseBean.isSucc()) {
                                 SharePrefManager.setAutoLogin(false);

@@ -75,6 +75,7 @@ public class AuthRegisterActivity extends BaseActivity {
     private CountDownTimerUtils countDownTimer;
     private String unionId;
     private String verCodeKey;
+    private int captchaTries;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -101,6 +102,12 @@ public class AuthRegisterActivity extends BaseActivity {
         unionId = getIntent().getStringExtra("unionId");
         refreshPicYZ();
         countDownTimer = new CountDownTimerUtils(btnSendsms, 2 * 60 * 1000, 1000,handler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @OnClick({R.id.btn_login, R.id.btn_sendsms, R.id.img_verificationcode,R.id.tv_location})
@@ -194,6 +201,8 @@ public class AuthRegisterActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("phone", etPhone.getText().toString().trim());
             map.put("unionId", unionId);
+            map.put("verCodeKey", verCodeKey);
+            map.put("verCode", etImgcode.getText().toString().trim());
             OkHttpUtils.postString().url(url)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(new Gson().toJson(map))
@@ -254,10 +263,11 @@ public class AuthRegisterActivity extends BaseActivity {
                     VerificationResponse verificationResponse = gson.fromJson(response, VerificationResponse.class);
                     if (verificationResponse != null) {
                         if (verificationResponse.isSucc()) {
+                            captchaTries = 0;
                             String baseImg = verificationResponse.getData();
                             imgVerificationcode.setImageBitmap(ImageUtil.base64ToBitmap(baseImg.replace("\\n", "")));
-                        } else {
-                            //获取失败，重新获取
+                        } else if (++captchaTries < 3) {
+                            //获取失败，重新获取（连续失败三次后停止，点击图片可再取）
                             refreshPicYZ();
                         }
                     }

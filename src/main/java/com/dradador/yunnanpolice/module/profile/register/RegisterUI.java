@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dradador.yunnanpolice.R;
 import com.dradador.yunnanpolice.base.BaseActivity;
 import com.dradador.yunnanpolice.base.BaseBean;
@@ -57,6 +58,7 @@ public class RegisterUI extends BaseActivity {
 
     private TimeCount time;
     private String verCodeKey;
+    private int captchaTries;
 
     @Override
     protected int getLayout() {
@@ -97,8 +99,9 @@ public class RegisterUI extends BaseActivity {
                     VerificationResponse bean = gson.fromJson(response, VerificationResponse.class);
                     if (bean != null) {
                         if (bean.isSucc()) {
+                            captchaTries = 0;
                             imgPicYz.setImageBitmap(ImageUtil.base64ToBitmap(bean.getData().replace("\\n", "")));
-                        } else {
+                        } else if (++captchaTries < 3) {
                             refreshPicYZ();
                         }
                     }
@@ -138,7 +141,13 @@ public class RegisterUI extends BaseActivity {
                         public void onResponse(String response, int id) {
                             Gson gson = new Gson();
                             Log.d("RegisterUI",response);
-                            BaseBean<Object> bean = gson.fromJson(response, BaseBean.class);
+                            BaseBean<Object> bean;
+                            try {
+                                bean = gson.fromJson(response, BaseBean.class);
+                            } catch (JsonSyntaxException e) {
+                                bean = null;
+                                Toasty.normal(RegisterUI.this, "网络异常，请稍后重试").show();
+                            }
                             if (bean != null) {
                                 if (bean.isSucc()) {
                                     Toasty.normal(RegisterUI.this, "短信发送成功").show();
@@ -177,7 +186,7 @@ public class RegisterUI extends BaseActivity {
                 Toasty.normal(this, "请输入6-20位密码").show();
                 return;
             }
-            boolean isNum = Pattern.matches("^1(3|4|5|7|8)\\d{9}$", etPhone.getText().toString().trim());
+            boolean isNum = Pattern.matches("^1(3|4|5|6|7|8|9)\\d{9}$", etPhone.getText().toString().trim());
             if (!isNum) {
                 Toasty.normal(this, "请输入正确的手机号").show();
             } else {
@@ -199,7 +208,13 @@ public class RegisterUI extends BaseActivity {
                                 public void onResponse(String response, int id) {
                                     Gson gson = new Gson();
                                     Log.d("RegisterUI",response);
-                                    BaseBean<Object> bean = gson.fromJson(response, BaseBean.class);
+                                    BaseBean<Object> bean;
+                                    try {
+                                        bean = gson.fromJson(response, BaseBean.class);
+                                    } catch (JsonSyntaxException e) {
+                                        bean = null;
+                                        Toasty.normal(RegisterUI.this, "网络异常，请稍后重试").show();
+                                    }
                                     if (bean != null) {
                                         if (bean.isSucc()) {
                                             Toasty.normal(RegisterUI.this, "注册成功").show();
