@@ -62,6 +62,8 @@ public class PermissionActivity extends AppCompatActivity {
         //所有权限均已经授权
         callback.onAllPermissionsGranted();
       }
+    } else {
+      callback.onAllPermissionsGranted();
     }
   }
 

@@ -52,9 +52,9 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
     private Timer timer;
     private int star = 0;
     private String photo_path = null;
-    private boolean bFlag = true;
+    private volatile boolean bFlag = true;
     private boolean bFirst = true;
-    private boolean bPhotoEable = false;
+    private volatile boolean bPhotoEable = false;
     private long exitTime = 0;
     /**
      * Turns an NV21 preview frame into an RGB_565 bitmap through a quality-100 JPEG round trip,
@@ -86,14 +86,15 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
 
     /**
      * Takes the first supported size, in the order the camera lists them, whose height is at most
-     * 360. With one size or none, or no size that fits, it returns (0, 0).
+     * 360, else the first size listed. With no size it returns (0, 0).
      */
     private Point displayToCamera(List<Camera.Size> sizes) {
         Point point = new Point();
         Camera.Size nv;
-        if (sizes.size() <= 1) {
+        if (sizes.isEmpty()) {
             return point;
         }
+        point.set(sizes.get(0).width, sizes.get(0).height);
         // first supported size whose height is at most 360
         for (int i = 0; i < sizes.size(); i++) {
             nv = sizes.get(i);
@@ -138,9 +139,11 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
 
     /**
      * The camera is opened only when none is held, so onCreate followed by onResume reuses one
-     * instance. A new detector is built on every call.
+     * instance. A new detector is built on every call. The surface callback that releaseCamera
+     * removed is added again, so surfaceChanged sets up the reopened camera.
      */
     private void startCamera() {
+        surfaceHolder.addCallback(this);
         if (camera == null) {
             camera = Camera.open(1);
         }

@@ -61,14 +61,14 @@ public class ITOCRInitSDK {
         try {
             ITOCRInitSDK.appContext = appContext;
             String str = getProcessName(appContext, android.os.Process.myPid());
-            Log.i("str->", str);
+            Log.i("str->", String.valueOf(str));
             Log.i("package name->", appContext.getPackageName());
             if (str != null && str.equals(appContext.getPackageName())) {
                 sdkPath = getCachePath(appContext);
             }
             initParam(appContext);
             Log.i("ocrsdk->", "init success..");
-            Log.i("ocrsdk path->", sdkPath);
+            Log.i("ocrsdk path->", String.valueOf(sdkPath));
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("ocrsdk->", "init fail..");

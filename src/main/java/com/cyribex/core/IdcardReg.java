@@ -114,8 +114,7 @@ public final class IdcardReg extends PermissionActivity
                         // The offset 8 skips the five letters of "issue" plus a quote, colon and
                         // quote, so for "issue":"ABC", the value is ABC" with its closing quote
                         // kept; an empty authority leaves just ". If "issue" or a later comma is
-                        // missing, substring throws, the catch below swallows it and the activity
-                        // stays open without a result.
+                        // missing, substring throws and the catch below asks for the next frame.
                         int index = str.indexOf("issue");
                         int index2 = str.indexOf(",", index);
                         String valid = str.substring(index + 8, index2);
@@ -158,15 +157,15 @@ public final class IdcardReg extends PermissionActivity
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        // An output that cannot be read starts the scan loop again.
+                        handler.sendEmptyMessageDelayed(206, 100);
                     }
                 }
                 break;
                 case 202: {
 
                     cameraController.autoFocus();
-                    // Autofocus repeats every 2000 ms for as long as the activity handles
-                    // messages.
+                    // Autofocus repeats every 2000 ms until the activity finishes.
                     handler.sendEmptyMessageDelayed(202, 2000);
                 }
                 break;
@@ -305,7 +304,9 @@ public final class IdcardReg extends PermissionActivity
     @Override
     public void finish() {
         super.finish();
-        // The camera is released on finish as well as in onDestroy.
+        // The camera is released on finish as well as in onDestroy, and the scan and autofocus
+        // messages are dropped.
+        handler.removeCallbacksAndMessages(null);
         if (cameraController != null)
             cameraController.release();
     }
@@ -366,6 +367,7 @@ public final class IdcardReg extends PermissionActivity
 
         if (cameraController != null) {
             cameraController.release();
+            camera = null;
         }
 
         // join() blocks the main thread until the camera has opened, so startPreview below sees it

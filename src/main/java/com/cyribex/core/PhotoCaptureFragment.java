@@ -55,7 +55,7 @@ public final class PhotoCaptureFragment extends Fragment implements View.OnClick
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 photoUri = FileProvider.getUriForFile(context, getResources().getString(R.string.packageNameT) + ".fileProvider", photoFile);
             } else {
                 photoUri = Uri.fromFile(photoFile);

@@ -247,7 +247,7 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 					serialNo, resultHandler);
 			nextButton.setVisibility(View.GONE);
 
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -287,6 +287,7 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 				transaction.show(fragment1);
 
 				activeFragment = fragments.get(0);
+				stepView.setCurrentProgress(0);
 				transaction.commit();
 			} else{
 				finish();
@@ -392,6 +393,9 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 					"scanPassFragment"));
 			activeFragment = fragmentManager.getFragment(savedInstanceState,
 					"activeFragment");
+			frontInfo = JSON.parseObject(savedInstanceState.getString("frontInfo"));
+			backInfo = JSON.parseObject(savedInstanceState.getString("backInfo"));
+			cardFragment = (IdCardSelectFragment) fragments.get(0);
 
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
@@ -439,6 +443,8 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 			getSupportFragmentManager().putFragment(outState,
 					"activeFragment", activeFragment);
 		}
+		outState.putString("frontInfo", JSON.toJSONString(frontInfo));
+		outState.putString("backInfo", JSON.toJSONString(backInfo));
 
 		super.onSaveInstanceState(outState);
 	}

@@ -204,7 +204,12 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
                 transaction.hide(portraitFragment);
                 transaction.hide(resultFragment);
                 transaction.show(cardFragment);
+                // the next step adds a new portrait fragment
+                transaction.remove(portraitFragment);
+                fragments.remove(portraitFragment);
                 activeFragment = fragments.get(0);
+                stepView.setCurrentProgress(0);
+                nextButton.setVisibility(View.VISIBLE);
                 transaction.commit();
             } else {
                 finish();
@@ -294,10 +299,13 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
             fragmentManager = getSupportFragmentManager();
 
             fragments.add(fragmentManager.getFragment(savedInstanceState,"csRegFragment"));
-            fragments.add(fragmentManager.getFragment(savedInstanceState,"ppGatherFragment"));
+            fragments.add(fragmentManager.getFragment(savedInstanceState,"vsRegFragment"));
             fragments.add(fragmentManager.getFragment(savedInstanceState,"scanPassFragment"));
 
             activeFragment = fragmentManager.getFragment(savedInstanceState,"activeFragment");
+            frontCard = JSON.parseObject(savedInstanceState.getString("frontCard"));
+            backCard = JSON.parseObject(savedInstanceState.getString("backCard"));
+            cardInfo = (IdCardSelectFragment) fragments.get(0);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if(activeFragment instanceof IdCardSelectFragment) {
@@ -330,9 +338,12 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
         if(fragments.size() > 1 && fragments.get(1) != null) {
             getSupportFragmentManager().putFragment(outState,"vsRegFragment",fragments.get(1));
         }
-        if(fragments.size() > 2 && fragments.get(2) != null) {
-            getSupportFragmentManager().putFragment(outState,"scanPassFragment",fragments.get(2));
+        // the result fragment is always the last one, before and after the portrait step is added
+        if(fragments.size() > 1 && fragments.get(fragments.size() - 1) != null) {
+            getSupportFragmentManager().putFragment(outState,"scanPassFragment",fragments.get(fragments.size() - 1));
         }
+        outState.putString("frontCard", JSON.toJSONString(frontCard));
+        outState.putString("backCard", JSON.toJSONString(backCard));
         if(activeFragment != null) {
             getSupportFragmentManager().putFragment(outState,"activeFragment",activeFragment);
         }
@@ -417,7 +428,7 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
             activeFragment = fragments.get(2);
             ((VerifyResultFragment)activeFragment).showResult(jsonObject,serialNo,handler);
             nextButton.setVisibility(View.GONE);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

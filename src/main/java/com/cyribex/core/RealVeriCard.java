@@ -350,7 +350,7 @@ final public class RealVeriCard extends PermissionActivity implements VerifyResu
             activeFragment = fragments.get(1);
             ((VerifyResultFragment)activeFragment).showResult(jsonObject,serialNo,handler);
             nextButton.setVisibility(View.GONE);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -302,7 +302,7 @@ public final class RealVeriName extends PermissionActivity implements View.OnCli
             activeFragment = fragments.get(1);
             ((VerifyResultFragment)activeFragment).showResult(jsonObject,serialNo,hostHandler);
             nextStepButton.setVisibility(View.GONE);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -118,7 +118,7 @@ public final class StepView extends View {
     }
 
     private void updateStepSpacing() {
-        int newDistance = (paddingEndX - paddingStartX - 2 * bigPointRadius) / (totalSteps - 1);
+        int newDistance = (paddingEndX - paddingStartX - 2 * bigPointRadius) / Math.max(totalSteps - 1, 1);
         if (newDistance != stepSpacing) {
             stepSpacing = newDistance;
         }
@@ -134,7 +134,7 @@ public final class StepView extends View {
         upTextSize = t.getDimension(R.styleable.HorizontalStepView_up_text_size, 40);
         upTextFinishedColor = t.getColor(R.styleable.HorizontalStepView_up_text_finished_color, Color.parseColor("#ffffff"));
         upTextTodoColor = t.getColor(R.styleable.HorizontalStepView_up_text_todo_color, Color.parseColor("#a2aeca"));
-        upTextPadding = (int) t.getDimension(R.styleable.HorizontalStepView_down_text_padding, DensityUtils.dpToPx(getContext(), 10f));
+        upTextPadding = (int) t.getDimension(R.styleable.HorizontalStepView_up_text_padding, DensityUtils.dpToPx(getContext(), 10f));
 
         //下方文字字号（已完成、待完成）
         downTextSize = t.getDimension(R.styleable.HorizontalStepView_down_text_size, upTextSize);
@@ -232,7 +232,7 @@ public final class StepView extends View {
         paddingStartX = getPaddingLeft();
         paddingEndX = viewWidth - getPaddingRight();
         centerY = viewHeight / 3;
-        stepSpacing = (paddingEndX - paddingStartX - 2 * bigPointRadius) / (totalSteps - 1);
+        stepSpacing = (paddingEndX - paddingStartX - 2 * bigPointRadius) / Math.max(totalSteps - 1, 1);
     }
 
     //测量尺寸

@@ -44,8 +44,8 @@ public class LoadingDialog {
   }
   public void release(){
     if (dialog!=null){
-    // Dismiss is skipped while the activity is finishing; the references are dropped either way.
-    if(!((Activity)context).isFinishing() ){
+    // Dismiss is skipped once the activity is destroyed; the references are dropped either way.
+    if(!((Activity)context).isDestroyed() ){
       dialog.dismiss();
     }}
     if(animation!=null){

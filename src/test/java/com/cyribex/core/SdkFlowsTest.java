@@ -12,6 +12,7 @@ import com.cyribex.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,7 @@ public class SdkFlowsTest extends SdkTestBase {
         RealVeriCard card = launch(() -> ITService.onCard(null, handler), RealVeriCard.class);
         scan(card, R.id.addIdcardFront, front());
         scan(card, R.id.addIdcardBack, back());
-        click(card, R.id.nextStepBtn);
+        answerWhileAway(() -> click(card, R.id.nextStepBtn));
         assertCertified(card);
     }
 
@@ -57,7 +58,7 @@ public class SdkFlowsTest extends SdkTestBase {
         click(name, R.id.nextStepBtn);
         waitForToast(name.getString(R.string.card_no_dismatch));
         number.setText("530102199001011231");
-        click(name, R.id.nextStepBtn);
+        answerWhileAway(() -> click(name, R.id.nextStepBtn));
         assertCertified(name);
     }
 
@@ -67,6 +68,7 @@ public class SdkFlowsTest extends SdkTestBase {
         scan(veri, R.id.addIdcardFront, front());
         scan(veri, R.id.addIdcardBack, back());
         click(veri, R.id.nextStepBtn);
+        veri = recreate();
         click(veri, R.id.getPhead);
         Intent camera = shadowOf(veri).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -76,20 +78,28 @@ public class SdkFlowsTest extends SdkTestBase {
         new File(picture("photo.jpg")).renameTo(photo);
         shadowOf(veri).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, veri.findViewById(R.id.videoHeadSuccess).getVisibility());
-        click(veri, R.id.nextStepBtn);
+        RealPersonCardVeri shown = veri;
+        answerWhileAway(() -> click(shown, R.id.nextStepBtn));
         assertCertified(veri);
     }
 
     @Test
     public void personVerificationWithLiveness() throws Exception {
         RealPersonVeri veri = launch(() -> ITService.onPVeri(null, handler), RealPersonVeri.class);
+        veri = recreate();
         scan(veri, R.id.addIdcardFront, front());
         scan(veri, R.id.addIdcardBack, back());
+        click(veri, R.id.nextStepBtn);
+        veri = recreate();
+        // back from the liveness step, then on to it again
+        click(veri, R.id.titleBack);
+        assertEquals(View.VISIBLE, veri.findViewById(R.id.nextStepBtn).getVisibility());
         click(veri, R.id.nextStepBtn);
         click(veri, R.id.startLiveness);
         Intent detection = requested(veri, Detection.class);
         String head = picture("live.jpg");
-        shadowOf(veri).receiveResult(detection, 10345, new Intent().putExtra("headImgPath", head));
+        RealPersonVeri shown = veri;
+        answerWhileAway(() -> shadowOf(shown).receiveResult(detection, 10345, new Intent().putExtra("headImgPath", head)));
         assertCertified(veri);
         assertFalse(new File(head).exists());
     }
@@ -97,10 +107,18 @@ public class SdkFlowsTest extends SdkTestBase {
     @Test
     public void scanScreenStopsAtTheEnginesLicenceRefusal() throws Exception {
         Bundle options = new Bundle();
+        options.putString("flashMode", "off");
         options.putInt("requestCode", 40100);
         options.putString("cameraAreaTipsText", "请将身份证人像面置于框内");
         IdcardReg.start(Robolectric.buildActivity(Activity.class).setup().get(), options);
-        IdcardReg reg = Robolectric.buildActivity(IdcardReg.class).setup().get();
+        ActivityController<IdcardReg> scanner = Robolectric.buildActivity(IdcardReg.class).setup();
+        IdcardReg reg = scanner.get();
+        // paused and resumed over a live surface, as under a permission dialog
+        reg.surfaceCreated(((android.view.SurfaceView) reg.findViewById(R.id.camera_sv)).getHolder());
+        scanner.pause().resume();
+        Camera held = (Camera) field(reg, "camera");
+        assertTrue(held == null || !shadowOf(held).isReleased());
+
         assertEquals("请将身份证人像面置于框内", ((android.widget.TextView) reg.findViewById(R.id.camera_area_tips)).getText().toString());
         PFView finder = reg.findViewById(R.id.camera_finderView);
         assertTrue(finder.getFinder().width() > 0);
@@ -115,6 +133,16 @@ public class SdkFlowsTest extends SdkTestBase {
         assertTrue(field(reg, "imageRecognizer") != null);
         assertFalse(reg.isFinishing());
         assertNull(shadowOf(reg).getResultIntent());
+
+        // a recognizer output that cannot be read goes back to scanning; cancelling stops every message
+        android.os.Handler handler = (android.os.Handler) field(reg, "handler");
+        handler.removeMessages(206);
+        handler.sendEmptyMessage(201);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handler.hasMessages(206));
+        click(reg, R.id.bt_camera_cancel);
+        assertTrue(reg.isFinishing());
+        assertFalse(handler.hasMessages(202) || handler.hasMessages(206));
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -126,7 +154,12 @@ public class SdkFlowsTest extends SdkTestBase {
     @Test
     public void livenessScreenReturnsTheHeadPictureAfterTheActions() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        Detection detection = Robolectric.buildActivity(Detection.class).setup().get();
+        ActivityController<Detection> screen = Robolectric.buildActivity(Detection.class).setup();
+        Detection detection = screen.get();
+        // after a pause the reopened camera is set up again when the surface changes
+        screen.pause().resume();
+        shadowOf(detection.surfaceView).getFakeSurfaceHolder().emitSurfaceChanged(0, 720, 1280);
+        assertEquals(90, shadowOf(detection.camera).getDisplayOrientation());
         int width = detection.previewHeight;
         int height = detection.previewWidth;
         detection.onPreviewFrame(frame(width, height, 0.5, 0.5), detection.camera);

@@ -56,6 +56,23 @@ public class SdkRulesTest extends SdkTestBase {
         assertEquals("{\"certification\":true}", new String(TripleDesCrypto.encryptBytes(KEY, answer), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void stepViewTakesOneStepAndTheLivenessCameraItsOnlyPreviewSize() throws Exception {
+        StepView steps = new StepView(ITOCRInitSDK.getContext());
+        steps.setDownDatas(java.util.Collections.singletonList("扫描证件"));
+        steps.layout(0, 0, 600, 100);
+
+        Detection detection = Robolectric.buildActivity(Detection.class).setup().get();
+        android.hardware.Camera.Parameters parameters = detection.camera.getParameters();
+        org.robolectric.Shadows.shadowOf(parameters).initSupportedPreviewSizes();
+        org.robolectric.Shadows.shadowOf(parameters).addSupportedPreviewSize(1280, 720);
+        java.lang.reflect.Method start = Detection.class.getDeclaredMethod("startCamera");
+        start.setAccessible(true);
+        start.invoke(detection);
+        assertEquals(1280, detection.previewWidth);
+        assertEquals(720, detection.previewHeight);
+    }
+
     private static RealVeriCard openCard() {
         AppMetaLoader.loadMetaData(ITOCRInitSDK.getContext());
         return Robolectric.buildActivity(RealVeriCard.class).setup().get();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,7 +16,9 @@ import com.dradador.yunnanpolice.AppTestBase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,12 +47,36 @@ public abstract class SdkTestBase extends AppTestBase {
         AuthManager.token = "";
     }
 
+    /** The controller of the activity that launch built. */
+    protected ActivityController<? extends Activity> controller;
+
     /** Runs an ITService entry, waits for its sign-in and builds the activity it started. */
     protected <T extends Activity> T launch(Runnable entry, Class<T> type) {
         entry.run();
         Intent intent = startedFromApp(type);
         waitFor(() -> !AuthManager.token.isEmpty());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
+        return built.get();
+    }
+
+    /** Recreates the launched activity, as a rotation does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate() {
+        return (T) controller.recreate().get();
+    }
+
+    /**
+     * Runs the action, which submits a verification, and sends the launched activity to the
+     * background, its state saved, before the verification's answer comes back.
+     */
+    protected void answerWhileAway(Runnable action) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        action.run();
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
     }
 
     /** A picture file, as the camera or the scanner leaves it. */
