@@ -141,13 +141,7 @@ public class RegisterUI extends BaseActivity {
                         public void onResponse(String response, int id) {
                             Gson gson = new Gson();
                             Log.d("RegisterUI",response);
-                            BaseBean<Object> bean;
-                            try {
-                                bean = gson.fromJson(response, BaseBean.class);
-                            } catch (JsonSyntaxException e) {
-                                bean = null;
-                                Toasty.normal(RegisterUI.this, "网络异常，请稍后重试").show();
-                            }
+                            BaseBean<Object> bean = parse(gson, response);
                             if (bean != null) {
                                 if (bean.isSucc()) {
                                     Toasty.normal(RegisterUI.this, "短信发送成功").show();
@@ -208,13 +202,7 @@ public class RegisterUI extends BaseActivity {
                                 public void onResponse(String response, int id) {
                                     Gson gson = new Gson();
                                     Log.d("RegisterUI",response);
-                                    BaseBean<Object> bean;
-                                    try {
-                                        bean = gson.fromJson(response, BaseBean.class);
-                                    } catch (JsonSyntaxException e) {
-                                        bean = null;
-                                        Toasty.normal(RegisterUI.this, "网络异常，请稍后重试").show();
-                                    }
+                                    BaseBean<Object> bean = parse(gson, response);
                                     if (bean != null) {
                                         if (bean.isSucc()) {
                                             Toasty.normal(RegisterUI.this, "注册成功").show();
@@ -240,6 +228,16 @@ public class RegisterUI extends BaseActivity {
         }
     }
 
+
+    /** The server's answer, or null, with a message, when it is not JSON. */
+    private BaseBean<Object> parse(Gson gson, String response) {
+        try {
+            return gson.fromJson(response, BaseBean.class);
+        } catch (JsonSyntaxException e) {
+            Toasty.normal(this, "网络异常，请稍后重试").show();
+            return null;
+        }
+    }
 
     public class PhoneCodeBean {
         String phone;
