@@ -103,7 +103,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
         this.lineLength = useChunking ? (lineLength / encodedBlockSize) * encodedBlockSize : 0;
         this.lineSeparatorLength = lineSeparatorLength;
 
-        this.padByte = (byte) padChar;
+        this.padByte = padChar;
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
      * @param buffer the original buffer
      * @return the expanded buffer
      */
-    private byte[] resizeBuffer(final app.codec.base.BaseNCodec.Buffer buffer) {
+    private byte[] resizeBuffer(final Buffer buffer) {
         // A missing array starts at the default size with both positions reset. An existing one
         // doubles and keeps its contents.
         byte[] b = buffer.buffer;
@@ -149,7 +149,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
      * @param buffer the buffer to check
      * @return available how many bytes are immediately available (since the last decode call) to extract (read).
      */
-    int available(final app.codec.base.BaseNCodec.Buffer buffer) {
+    int available(final Buffer buffer) {
         // A null array means nothing is held; readResults drops the array once everything in it
         // has been read.
         return buffer.buffer != null ? buffer.pos - buffer.readPos : 0;
@@ -178,7 +178,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
         if (input == null || input.length == 0) {
             return input;
         }
-        final app.codec.base.BaseNCodec.Buffer buffer = new app.codec.base.BaseNCodec.Buffer();
+        final Buffer buffer = new Buffer();
         decodeBlock(input, 0, input.length, buffer);
         // The second call, with length -1, tells the decoder that input has ended. It must come
         // after the data call.
@@ -199,7 +199,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
         if (input == null || input.length == 0) {
             return input;
         }
-        final app.codec.base.BaseNCodec.Buffer buffer = new app.codec.base.BaseNCodec.Buffer();
+        final Buffer buffer = new Buffer();
         encode(input, 0, input.length, buffer);
         encode(input, 0, -1, buffer); // Notify encoder of EOF.
         // pos alone is enough here because nothing has been read from this fresh Buffer yet.
@@ -234,7 +234,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
      * @param buffer buffer state to use in extraction.
      * @return The number of bytes successfully extracted into the provided byte[] array, or -1 at EOF.
      */
-    int readResults(final byte[] b, final int bPos, final int bAvail, final app.codec.base.BaseNCodec.Buffer buffer) {
+    int readResults(final byte[] b, final int bPos, final int bAvail, final Buffer buffer) {
         // Copies at most bAvail bytes. Once readPos reaches pos, the array is released, so the
         // next write starts a new default-size array with both positions at zero.
         if (buffer.buffer != null) {
@@ -289,7 +289,7 @@ public abstract class BaseNCodec implements Codec, CodecContext {
      * @param buffer      the buffer to check
      * @return the buffer array, resized if needed
      */
-    protected byte[] ensureBufferCapacity(final int minCapacity, final app.codec.base.BaseNCodec.Buffer buffer) {
+    protected byte[] ensureBufferCapacity(final int minCapacity, final Buffer buffer) {
         // Grows at most once per call, so minCapacity must fit within one doubling. The default
         // size must hold at least one encoded block plus a separator.
         byte[] b = buffer.buffer;

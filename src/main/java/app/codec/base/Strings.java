@@ -1,8 +1,7 @@
 package app.codec.base;
 
-import app.codec.Charsets2;
-
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * UTF-8 conversions that pass null through as null instead of throwing.
@@ -10,7 +9,7 @@ import java.nio.charset.Charset;
 public class Strings {
 
     public static String newStringUtf8(final byte[] bytes) {
-        return newString(bytes, Charsets2.UTF_8);
+        return newString(bytes, StandardCharsets.UTF_8);
     }
 
     private static String newString(final byte[] bytes, final Charset charset) {
@@ -19,7 +18,7 @@ public class Strings {
 
 
     public static byte[] getBytesUtf8(final String string) {
-        return getBytes(string, Charsets2.UTF_8);
+        return getBytes(string, StandardCharsets.UTF_8);
     }
 
     private static byte[] getBytes(final String string, final Charset charset) {
