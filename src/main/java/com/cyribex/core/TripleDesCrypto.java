@@ -8,37 +8,37 @@ class TripleDesCrypto {
     }
 
 
-    public static String encryptToBase64WithKeys(String keyBase64, byte[] content, String cipherMode, String transformation) throws Exception {
-        return Base64Codec.encode(encryptBytesRaw(Base64Codec.decode(keyBase64), content, cipherMode, transformation));
+    public static String encryptToBase64WithKeys(String keyBase64, byte[] content, String cipherMode, String padding) throws Exception {
+        return Base64Codec.encode(encryptBytesRaw(Base64Codec.decode(keyBase64), content, cipherMode, padding));
     }
 
 
-    public static byte[] encryptBytes(String keyBase64, String content) throws Exception {
-        return encryptBytesWithKeys(keyBase64, content, null, null);
+    public static byte[] decryptBytes(String keyBase64, String content) throws Exception {
+        return decryptBytesWithKeys(keyBase64, content, null, null);
     }
 
 
-    public static byte[] encryptBytesWithKeys(String keyBase64, String content, String cipherMode, String transformation) throws Exception {
-        return encryptBytesWithKey(Base64Codec.decode(keyBase64), content, cipherMode, transformation);
+    public static byte[] decryptBytesWithKeys(String keyBase64, String content, String cipherMode, String padding) throws Exception {
+        return decryptBytesWithKey(Base64Codec.decode(keyBase64), content, cipherMode, padding);
     }
 
 
-    public static byte[] encryptBytesWithKey(byte[] key, String content, String cipherMode, String transformation) throws Exception {
-        return decryptBytesRaw(key, Base64Codec.decode(content), cipherMode, transformation);
+    public static byte[] decryptBytesWithKey(byte[] key, String content, String cipherMode, String padding) throws Exception {
+        return decryptBytesRaw(key, Base64Codec.decode(content), cipherMode, padding);
     }
 
 
-    public static byte[] encryptBytesRaw(byte[] key, byte[] content, String cipherMode, String transformation) throws Exception {
-        return CipherUtil.encrypt(key, content, "DESede", cipherMode, transformation);
+    public static byte[] encryptBytesRaw(byte[] key, byte[] content, String cipherMode, String padding) throws Exception {
+        return CipherUtil.encrypt(key, content, "DESede", cipherMode, padding);
     }
 
 
-    public static byte[] decryptBytesRaw(byte[] key, byte[] content, String cipherMode, String transformation) throws Exception {
-        return CipherUtil.decrypt(key, content, "DESede", cipherMode, transformation);
+    public static byte[] decryptBytesRaw(byte[] key, byte[] content, String cipherMode, String padding) throws Exception {
+        return CipherUtil.decrypt(key, content, "DESede", cipherMode, padding);
     }
 
 
-    public static String decryptToBase64(byte[] key, byte[] content, String cipherMode, String transformation) throws Exception {
-        return Base64Codec.encode(decryptBytesRaw(key, content, cipherMode, transformation));
+    public static String decryptToBase64(byte[] key, byte[] content, String cipherMode, String padding) throws Exception {
+        return Base64Codec.encode(decryptBytesRaw(key, content, cipherMode, padding));
     }
 }

@@ -57,7 +57,7 @@ public final class VerifyResultFragment extends Fragment {
             Map<String, Object> metadata = PublishKeyLoader.loadConfig(ITOCRInitSDK.getContext());
             if (result != null && result.containsKey("code") && "0".equals(result.getString("code"))) {
                 if (result.containsKey("content") && !TextUtils.isEmpty(result.getString("content"))) {
-                    byte[] passwordBytes = TripleDesCrypto.encryptBytes(
+                    byte[] passwordBytes = TripleDesCrypto.decryptBytes(
                             (String) metadata.get(AppMetaLoader.metaValue + "plain"),
                             result.getString("content")
                     );

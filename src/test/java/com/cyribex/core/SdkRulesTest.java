@@ -53,7 +53,7 @@ public class SdkRulesTest extends SdkTestBase {
 
         cipher.init(Cipher.ENCRYPT_MODE, key);
         String answer = Base64.getEncoder().encodeToString(cipher.doFinal("{\"certification\":true}".getBytes(StandardCharsets.UTF_8)));
-        assertEquals("{\"certification\":true}", new String(TripleDesCrypto.encryptBytes(KEY, answer), StandardCharsets.UTF_8));
+        assertEquals("{\"certification\":true}", new String(TripleDesCrypto.decryptBytes(KEY, answer), StandardCharsets.UTF_8));
     }
 
     @Test
