@@ -59,12 +59,12 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
                 toast.show();
             }
             frontOkIcon.setVisibility(View.GONE);
-            if (callback.getRequestParams() != null)//前情历史是否有正面结果数据
+            if (callback.getExpectedIdInfo() != null)//前情历史是否有正面结果数据
             {
                 frontButton.setImageResource(R.mipmap.idcard_front);
             }
             frontShowLayout.setVisibility(View.GONE);
-            callback.setRealResult(null);//正面结果数据重置
+            callback.setExpectedIdInfo(null);//正面结果数据重置
         } else//身份证反面扫描失败
         {
             if (!TextUtils.isEmpty(orcStr)) {
@@ -72,12 +72,12 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
                 toast.show();
             }
             backOkIcon.setVisibility(View.GONE);
-            if (callback.getRealResult() != null)//前情历史是否有反面结果数据
+            if (callback.getResultInfo() != null)//前情历史是否有反面结果数据
             {
                 backButton.setImageResource(R.mipmap.idcard_back);
             }
             backShowLayout.setVisibility(View.GONE);
-            callback.setRequestParams(null);//反面结果数据重置
+            callback.setResultInfo(null);//反面结果数据重置
         }
     }
 
@@ -161,12 +161,12 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
                     handleScanFailure(result);
                 } else {
                     if ("1".equals(type)) {
-                        callback.setRealResult(json);
+                        callback.setExpectedIdInfo(json);
                     } else if ("0".equals(type)) {
-                        callback.setRequestParams(json);
+                        callback.setResultInfo(json);
                     }
 
-                    if (!backSide && callback.getRequestParams() != null && "1".equals(type))//表示正面扫描成功
+                    if (!backSide && callback.getExpectedIdInfo() != null && "1".equals(type))//表示正面扫描成功
                     {
                         nameView.setText(json.getString("name"));
                         numberView.setText(json.getString("num"));
@@ -183,7 +183,7 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
                         cameraShowLayout.setVisibility(View.VISIBLE);
                         frontOkIcon.setVisibility(View.VISIBLE);
                         frontShowLayout.setVisibility(View.VISIBLE);
-                    } else if (backSide && callback.getRealResult() != null && "0".equals(type))//表示反面扫描成功
+                    } else if (backSide && callback.getResultInfo() != null && "0".equals(type))//表示反面扫描成功
                     {
                         issueOrgView.setText(json.getString("issue"));
                         validDateView.setText(json.getString("valid"));
@@ -197,9 +197,9 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
                         Log.d("scan failed:", "ocr scan result is not match.");
                         handleScanFailure(result);
                     }
-                    if (callback.getRequestParams() == null) {
+                    if (callback.getExpectedIdInfo() == null) {
                         frontShowLayout.setVisibility(View.GONE);
-                    } else if (callback.getRealResult() == null) {
+                    } else if (callback.getResultInfo() == null) {
                         backShowLayout.setVisibility(View.GONE);
                     }
                 }

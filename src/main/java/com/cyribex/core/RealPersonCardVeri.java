@@ -127,23 +127,23 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 	private String serialNo = ""; // 本次交易流水号
 
 	@Override
-	public JSONObject getRealResult() {
+	public JSONObject getResultInfo() {
 		return backInfo;
 	}
 
 	@Override
-	public void setRealResult(JSONObject realResult) {
-		frontInfo = realResult;
+	public void setExpectedIdInfo(JSONObject expectedIdInfo) {
+		frontInfo = expectedIdInfo;
 	}
 
 	@Override
-	public JSONObject getRequestParams() {
+	public JSONObject getExpectedIdInfo() {
 		return frontInfo;
 	}
 
 	@Override
-	public void setRequestParams(JSONObject requestParams) {
-		backInfo = requestParams;
+	public void setResultInfo(JSONObject resultInfo) {
+		backInfo = resultInfo;
 	}
 
 	public StepView getStepView() {

@@ -131,22 +131,22 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
 
     /**************************************** 实现回调数据接口 ****************************************/
     @Override
-    public JSONObject getRealResult() {
+    public JSONObject getResultInfo() {
         return backCard;
     }
 
     @Override
-    public void setRealResult(JSONObject jsonObject) {
+    public void setExpectedIdInfo(JSONObject jsonObject) {
         this.frontCard = jsonObject;
     }
 
     @Override
-    public JSONObject getRequestParams() {
+    public JSONObject getExpectedIdInfo() {
         return frontCard;
     }
 
     @Override
-    public void setRequestParams(JSONObject jsonObject) {
+    public void setResultInfo(JSONObject jsonObject) {
         this.backCard = jsonObject;
     }
 

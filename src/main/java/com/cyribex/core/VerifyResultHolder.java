@@ -3,14 +3,15 @@ package com.cyribex.core;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Holder of a verification result and the request parameters that produced it.
+ * Holder of the two scanned card sides: the expected ID info is the front (name and number), the
+ * result info the back.
  */
 interface VerifyResultHolder {
-    JSONObject getRealResult();
+    JSONObject getResultInfo();
 
-    void setRealResult(JSONObject result);
+    void setExpectedIdInfo(JSONObject expectedIdInfo);
 
-    JSONObject getRequestParams();
+    JSONObject getExpectedIdInfo();
 
-    void setRequestParams(JSONObject params);
+    void setResultInfo(JSONObject resultInfo);
 }

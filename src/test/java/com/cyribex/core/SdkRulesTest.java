@@ -88,15 +88,15 @@ public class SdkRulesTest extends SdkTestBase {
         AuthManager.token = "signed-in";
         scan(card, R.id.addIdcardFront, back());
         assertEquals(card.getString(R.string.scan_front_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(card.getRequestParams());
+        assertNull(card.getExpectedIdInfo());
         scan(card, R.id.addIdcardBack, front());
         assertEquals(card.getString(R.string.scan_back_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(card.getRealResult());
+        assertNull(card.getResultInfo());
 
         scan(card, R.id.addIdcardFront, front());
         scan(card, R.id.addIdcardBack, back());
-        assertEquals("530102199001011231", card.getRequestParams().getString("num"));
-        assertEquals("昆明市公安局五华分局", card.getRealResult().getString("issue"));
+        assertEquals("530102199001011231", card.getExpectedIdInfo().getString("num"));
+        assertEquals("昆明市公安局五华分局", card.getResultInfo().getString("issue"));
         assertEquals("张三", ((TextView) card.findViewById(R.id.realName)).getText().toString());
         assertEquals("2015.01.01-2035.01.01", ((TextView) card.findViewById(R.id.cardValid)).getText().toString());
     }
