@@ -27,7 +27,7 @@ final class AppMetaLoader {
             data.getString(context.getResources().getString(R.string.un));
 
             data.getString(context.getResources().getString(R.string.mm));
-            metaValue = data.getString(context.getResources().getString(R.string.pi));
+            keyPrefix = data.getString(context.getResources().getString(R.string.pi));
 
 
         } catch (Exception e) {
@@ -36,5 +36,5 @@ final class AppMetaLoader {
 
     }
 
-    public static String metaValue;
+    public static String keyPrefix;
 }

@@ -59,12 +59,12 @@ final class AuthManager {
                 //从配置文件对应的密钥文件中获取对应的配置信息
                 Map<String, Object> publishKeyConfigAuth = PublishKeyLoader.loadConfig(appContext);
                 String jsonString = fastjsonObject.toJSONString();
-                String key = (String) publishKeyConfigAuth.get(AppMetaLoader.metaValue + "plain");
+                String key = (String) publishKeyConfigAuth.get(AppMetaLoader.keyPrefix + "plain");
                 byte[] jsonBytes = jsonString.getBytes(ITOCRInitSDK.getContext().getResources().getString(R.string.c_code));
                 String encodedMessage = TripleDesCrypto.encryptToBase64(key,jsonBytes);
                 paramAuth.put("content",encodedMessage);//密钥加密信息
-                String url = publishKeyConfigAuth.get(AppMetaLoader.metaValue + "url")
-                        + ((List<String>) publishKeyConfigAuth.get(AppMetaLoader.metaValue + "interf")).get(0);
+                String url = publishKeyConfigAuth.get(AppMetaLoader.keyPrefix + "url")
+                        + ((List<String>) publishKeyConfigAuth.get(AppMetaLoader.keyPrefix + "interf")).get(0);
                 //以密钥文件中配置信息的方式进行网络请求获取token
                 String strResult = HttpPoster.getInstance().postJson(url, token, paramAuth);
                 result = JSON.parseObject(strResult);
@@ -83,7 +83,7 @@ final class AuthManager {
                         // code为0且content不为空时解析返回内容
                         if (code == 0 && param.containsKey("content") && !("".equals(param.getString("content")))) {
                             Map<String, Object> publishKeyConfigAuth = PublishKeyLoader.loadConfig(appContext);
-                            byte[] bytes = TripleDesCrypto.decryptBytes((String) publishKeyConfigAuth.get(AppMetaLoader.metaValue + "plain"), param.getString("content"));
+                            byte[] bytes = TripleDesCrypto.decryptBytes((String) publishKeyConfigAuth.get(AppMetaLoader.keyPrefix + "plain"), param.getString("content"));
                             String content = new String(bytes, ITOCRInitSDK.getContext().getResources().getString(R.string.c_code));
                             JSONObject result_content = JSON.parseObject(content);
                             if (!TextUtils.isEmpty(result_content.getString("token"))) {

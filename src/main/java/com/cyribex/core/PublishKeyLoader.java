@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Reads the bundled {@code publish.key} asset, decodes it with {@link InitEnp}
  * and returns the parsed fields as a map whose keys are prefixed with
- * {@link AppMetaLoader#metaValue}.
+ * {@link AppMetaLoader#keyPrefix}.
  */
 final class PublishKeyLoader {
     private static byte[] decryptedConfig;
@@ -35,25 +35,25 @@ final class PublishKeyLoader {
             configReader = new InputStreamReader(configStream);
             contentReader = new BufferedReader(configReader);
 
-            String normalized;
-            while ((normalized = contentReader.readLine()) != null) {
-                encoded.append(normalized);
+            String line;
+            while ((line = contentReader.readLine()) != null) {
+                encoded.append(line);
             }
 
-            InitEnp encipher = new InitEnp();
-            decryptedConfig = encipher.fileToText(
+            InitEnp decoder = new InitEnp();
+            decryptedConfig = decoder.fileToText(
                     encoded.toString().getBytes(context.getResources().getString(R.string.c_code)));
 
             JSONObject payload = JSON.parseObject(
                     new String(PublishKeyLoader.decryptedConfig, context.getResources().getString(R.string.c_code)));
             Map<String, Object> values = new HashMap<String, Object>();
-            values.put(AppMetaLoader.metaValue + "url", payload.getString("url"));
+            values.put(AppMetaLoader.keyPrefix + "url", payload.getString("url"));
 
-            JSONObject nested = payload.getJSONObject(AppMetaLoader.metaValue);
-            values.put(AppMetaLoader.metaValue + "plain", nested.getString("privacy"));
+            JSONObject nested = payload.getJSONObject(AppMetaLoader.keyPrefix);
+            values.put(AppMetaLoader.keyPrefix + "plain", nested.getString("privacy"));
 
-            List<String> interceptors = JSON.parseArray(nested.getString("interf"), String.class);
-            values.put(AppMetaLoader.metaValue + "interf", interceptors);
+            List<String> interfaces = JSON.parseArray(nested.getString("interf"), String.class);
+            values.put(AppMetaLoader.keyPrefix + "interf", interfaces);
             return values;
         } catch (IOException ioException) {
             ioException.printStackTrace();

@@ -207,7 +207,7 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 				headers.put(
 						"content",
 						TripleDesCrypto.encryptToBase64(
-								(String) configs.get(AppMetaLoader.metaValue + "plain"),
+								(String) configs.get(AppMetaLoader.keyPrefix + "plain"),
 								realRequest.toJSONString().getBytes(
 										ITOCRInitSDK.getContext().getResources()
 												.getString(R.string.c_code))));
@@ -215,9 +215,9 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 				String strResponse = HttpPoster
 						.getInstance()
 						.postJson(
-								configs.get(AppMetaLoader.metaValue + "url")
+								configs.get(AppMetaLoader.keyPrefix + "url")
 										+ (String) ((List) configs.get(
-												AppMetaLoader.metaValue + "interf"))
+												AppMetaLoader.keyPrefix + "interf"))
 												.get(0), AuthManager.token, headers);
 
 				back = JSON.parseObject(strResponse);

@@ -396,9 +396,9 @@ final public class RealPersonVeri extends PermissionActivity implements VerifyRe
                 realVerData.put("personImg",personImg);
 
                 Map<String,Object> publishKeys = PublishKeyLoader.loadConfig(ITOCRInitSDK.getContext());
-                postData.put("content",TripleDesCrypto.encryptToBase64((String) publishKeys.get(AppMetaLoader.metaValue + "plain"),
+                postData.put("content",TripleDesCrypto.encryptToBase64((String) publishKeys.get(AppMetaLoader.keyPrefix + "plain"),
                         realVerData.toJSONString().getBytes(ITOCRInitSDK.getContext().getResources().getString(R.string.c_code))));
-                String resp = HttpPoster.getInstance().postJson(publishKeys.get(AppMetaLoader.metaValue + "url") + ((List<String>)publishKeys.get(AppMetaLoader.metaValue + "interf")).get(0),AuthManager.token,postData);
+                String resp = HttpPoster.getInstance().postJson(publishKeys.get(AppMetaLoader.keyPrefix + "url") + ((List<String>)publishKeys.get(AppMetaLoader.keyPrefix + "interf")).get(0),AuthManager.token,postData);
                 result = JSON.parseObject(resp);
             } catch (Exception e) {
                 e.printStackTrace();

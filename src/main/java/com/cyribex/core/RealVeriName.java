@@ -266,7 +266,7 @@ public final class RealVeriName extends PermissionActivity implements View.OnCli
                 Map<String, Object> webConfig = PublishKeyLoader.loadConfig(ITOCRInitSDK.getContext());
 
                 String postBody = TripleDesCrypto.encryptToBase64(
-                    (String) webConfig.get(AppMetaLoader.metaValue + "plain"),
+                    (String) webConfig.get(AppMetaLoader.keyPrefix + "plain"),
                     basicJson.toJSONString().getBytes(ITOCRInitSDK.getContext().getResources().getString(R.string.c_code))
                 );
 
@@ -274,8 +274,8 @@ public final class RealVeriName extends PermissionActivity implements View.OnCli
 
 
                 String respstr = HttpPoster.getInstance().postJson(
-                    webConfig.get(AppMetaLoader.metaValue + "url") +
-                        (String) ((List) webConfig.get(AppMetaLoader.metaValue + "interf")).get(0),
+                    webConfig.get(AppMetaLoader.keyPrefix + "url") +
+                        (String) ((List) webConfig.get(AppMetaLoader.keyPrefix + "interf")).get(0),
                     AuthManager.token,
                     paramMap
                 );

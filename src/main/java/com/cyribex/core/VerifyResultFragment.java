@@ -58,7 +58,7 @@ public final class VerifyResultFragment extends Fragment {
             if (result != null && result.containsKey("code") && "0".equals(result.getString("code"))) {
                 if (result.containsKey("content") && !TextUtils.isEmpty(result.getString("content"))) {
                     byte[] passwordBytes = TripleDesCrypto.decryptBytes(
-                            (String) metadata.get(AppMetaLoader.metaValue + "plain"),
+                            (String) metadata.get(AppMetaLoader.keyPrefix + "plain"),
                             result.getString("content")
                     );
                     JSONObject jsonData = JSON.parseObject(new String(passwordBytes, ITOCRInitSDK.getContext().getResources().getString(R.string.c_code)));
