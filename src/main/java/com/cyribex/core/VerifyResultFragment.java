@@ -54,14 +54,14 @@ public final class VerifyResultFragment extends Fragment {
 
         try {
             this.result = result;
-            Map<String, Object> metadata = PublishKeyLoader.loadConfig(ITOCRInitSDK.getContext());
+            Map<String, Object> publishKeys = PublishKeyLoader.loadConfig(ITOCRInitSDK.getContext());
             if (result != null && result.containsKey("code") && "0".equals(result.getString("code"))) {
                 if (result.containsKey("content") && !TextUtils.isEmpty(result.getString("content"))) {
-                    byte[] passwordBytes = TripleDesCrypto.decryptBytes(
-                            (String) metadata.get(AppMetaLoader.keyPrefix + "plain"),
+                    byte[] contentBytes = TripleDesCrypto.decryptBytes(
+                            (String) publishKeys.get(AppMetaLoader.keyPrefix + "plain"),
                             result.getString("content")
                     );
-                    JSONObject jsonData = JSON.parseObject(new String(passwordBytes, ITOCRInitSDK.getContext().getResources().getString(R.string.c_code)));
+                    JSONObject jsonData = JSON.parseObject(new String(contentBytes, ITOCRInitSDK.getContext().getResources().getString(R.string.c_code)));
                     boolean isSuccess = jsonData.containsKey("certification") && jsonData.getBoolean("certification");
                     if (isSuccess) {
                         failLayout.setVisibility(View.GONE);
