@@ -11,9 +11,9 @@ class CameraConfigUtils {
 
 
     public static Point findBestPreviewSize(Camera.Parameters parameters,  Point screenResolution) {
-        List<Camera.Size> rawSupportedSizes = parameters.getSupportedPreviewSizes();
+        List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         Point previewResolution;
-        if (rawSupportedSizes == null) {
+        if (supportedPreviewSizes == null) {
             Camera.Size defaultSize = parameters.getPreviewSize();
             if (defaultSize == null) {
                 throw new IllegalStateException("Parameters contained no preview size!");
@@ -22,46 +22,45 @@ class CameraConfigUtils {
 
         }else {
 
-            List<Camera.Size> supportedPreviewSizes = rawSupportedSizes;
-            if(Log.isLoggable("CameraConfiguration", 4)){
-                StringBuilder previewResolution1 = new StringBuilder();
-                Iterator aspectRatio = supportedPreviewSizes.iterator();
+            if(Log.isLoggable("CameraConfiguration", Log.INFO)){
+                StringBuilder sizesText = new StringBuilder();
+                Iterator<Camera.Size> sizes = supportedPreviewSizes.iterator();
 
-                while(aspectRatio.hasNext()) {
-                    Camera.Size maxResolution = (Camera.Size)aspectRatio.next();
-                    previewResolution1.append(maxResolution.width).append('x').append(maxResolution.height).append(' ');
+                while(sizes.hasNext()) {
+                    Camera.Size size = sizes.next();
+                    sizesText.append(size.width).append('x').append(size.height).append(' ');
                 }
 
             }
 
-            double aspectRatio1 = (double)screenResolution.x / (double)screenResolution.y;
-            int maxResolution1 = 0;
+            double screenAspectRatio = (double)screenResolution.x / (double)screenResolution.y;
+            int maxResolution = 0;
 
             Camera.Size maxResPreviewSize = null;
-            Iterator defaultSize1 = supportedPreviewSizes.iterator();
+            Iterator<Camera.Size> candidates = supportedPreviewSizes.iterator();
 
-            while(defaultSize1.hasNext()) {
+            while(candidates.hasNext()) {
 
-                Camera.Size realWidth = (Camera.Size)defaultSize1.next();
-                int realHeight = realWidth.width;
-                int isCandidatePortrait = realWidth.height;
+                Camera.Size candidate = candidates.next();
+                int realWidth = candidate.width;
+                int realHeight = candidate.height;
 
-                int resolution = realHeight * isCandidatePortrait;
+                int resolution = realWidth * realHeight;
                 if(resolution >= 153600) {
 
-                    boolean isCandidatePortrait1 = realHeight < isCandidatePortrait;
-                    int maybeFlippedWidth = isCandidatePortrait1?isCandidatePortrait:realHeight;
-                    int maybeFlippedHeight = isCandidatePortrait1?realHeight:isCandidatePortrait;
-                    double aspectRatio2 = (double)maybeFlippedWidth / (double)maybeFlippedHeight;
-                    double distortion = Math.abs(aspectRatio2 - aspectRatio1);
+                    boolean isCandidatePortrait = realWidth < realHeight;
+                    int maybeFlippedWidth = isCandidatePortrait?realHeight:realWidth;
+                    int maybeFlippedHeight = isCandidatePortrait?realWidth:realHeight;
+                    double aspectRatio = (double)maybeFlippedWidth / (double)maybeFlippedHeight;
+                    double distortion = Math.abs(aspectRatio - screenAspectRatio);
                     if(distortion <= 0.15D) {
                         if(maybeFlippedWidth == screenResolution.x && maybeFlippedHeight == screenResolution.y) {
-                            return new Point(realHeight, isCandidatePortrait);
+                            return new Point(realWidth, realHeight);
                         }
 
-                        if(resolution > maxResolution1) {
-                            maxResolution1 = resolution;
-                            maxResPreviewSize = realWidth;
+                        if(resolution > maxResolution) {
+                            maxResolution = resolution;
+                            maxResPreviewSize = candidate;
                         }
                     }
                 }
@@ -72,11 +71,11 @@ class CameraConfigUtils {
 
             }else {
 
-                Camera.Size defaultSize2 = parameters.getPreviewSize();
-                if(defaultSize2 == null) {
+                Camera.Size defaultSize = parameters.getPreviewSize();
+                if(defaultSize == null) {
                     throw new IllegalStateException("Parameters contained no preview size!");
                 }
-                previewResolution = new Point(defaultSize2.width, defaultSize2.height);
+                previewResolution = new Point(defaultSize.width, defaultSize.height);
 
             }
         }
