@@ -24,7 +24,7 @@ class CameraManager implements Camera.AutoFocusCallback {
     private boolean previewEnabled = true;
     private AutoFocusCallback autoFocusCallback = new AutoFocusCallback() {
         @Override
-        public void onAutoFocus(boolean bol, Camera camera) {
+        public void onAutoFocus(boolean success, Camera camera) {
 
         }
     };
@@ -41,13 +41,13 @@ class CameraManager implements Camera.AutoFocusCallback {
         float screenHeight = display.getHeight();
         int previewWidth = this.camera.getParameters().getPreviewSize().width;
         int previewHeight = this.camera.getParameters().getPreviewSize().height;
-        float widthRaio = previewWidth / screenWidth;
-        float heightRaio = previewHeight / screenHeight;
+        float widthRatio = previewWidth / screenWidth;
+        float heightRatio = previewHeight / screenHeight;
         Rect rect = new Rect(realRect);
-        rect.left = (int)(realRect.left * widthRaio);
-        rect.right = (int)(realRect.right * widthRaio);
-        rect.top = (int)(realRect.top * heightRaio);
-        rect.bottom = (int)(realRect.bottom * heightRaio);
+        rect.left = (int)(realRect.left * widthRatio);
+        rect.right = (int)(realRect.right * widthRatio);
+        rect.top = (int)(realRect.top * heightRatio);
+        rect.bottom = (int)(realRect.bottom * heightRatio);
         return rect;
     }
 
@@ -139,7 +139,7 @@ class CameraManager implements Camera.AutoFocusCallback {
     }
 
     @Override
-    public void onAutoFocus(boolean bol, Camera camera) {
+    public void onAutoFocus(boolean success, Camera camera) {
 
     }
 }

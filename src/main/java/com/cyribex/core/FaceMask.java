@@ -3,7 +3,6 @@ package com.cyribex.core;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,8 +14,6 @@ class FaceMask extends View {
 
     public FaceMask(Context context, AttributeSet attrs) {
         super(context, attrs);
-        RectF bounds = new RectF();
-        paint = null;
         paint = new Paint();
         paint.setColor(0xff00b4ff);
         paint.setStrokeWidth(5);

@@ -48,7 +48,7 @@ class HttpPoster {
             connection.setReadTimeout(120 * 1000);
             String jsonBody = JSON.toJSONString(payload);
 
-            connection.setRequestProperty("Content-Length", String.valueOf(jsonBody.toString().getBytes().length));
+            connection.setRequestProperty("Content-Length", String.valueOf(jsonBody.getBytes().length));
             connection.connect();
             outputStream = new DataOutputStream(connection.getOutputStream());
             byte[] bytes = jsonBody.getBytes();

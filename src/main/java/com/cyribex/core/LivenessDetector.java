@@ -9,15 +9,15 @@ class LivenessDetector {
     private int targetAction = 0;
 
     private AliveDetection alived = new AliveDetection();
-    private long nativehand;
+    private long nativeHandle;
 
     LivenessDetector(String modelPath) {
-        nativehand = AliveDetection.init(modelPath);
+        nativeHandle = AliveDetection.init(modelPath);
 
     }
 
-    public int detect(byte[] bi,int width,int height){
-        int action = AliveDetection.detect(bi,width,height,nativehand);
+    public int detect(byte[] frame,int width,int height){
+        int action = AliveDetection.detect(frame,width,height,nativeHandle);
 
 
         if (action == 0 && detectedOnce == 0 ){

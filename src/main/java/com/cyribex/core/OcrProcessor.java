@@ -35,28 +35,28 @@ class OcrProcessor {
     }
 
 
-    public FileData recognizeCard(String source, String target) {
+    public FileData recognizeCard(String fullImagePath, String headImagePath) {
         FileData fileData = new FileData();
-        byte[] metadata = new byte[1024];
-        this.ocrEngine.getResult(metadata);
+        byte[] ocrResult = new byte[1024];
+        this.ocrEngine.getResult(ocrResult);
         int[] headInfo = new int[4];
         long imageHandle = ocrEngine.getHeadInfo(headInfo);
-        ocrEngine.saveImage(imageHandle, source);
+        ocrEngine.saveImage(imageHandle, fullImagePath);
         if (headInfo[0] != 0) {
             long duplicateHandle = ocrEngine.dupImage(imageHandle, headInfo);
-            ocrEngine.saveImage(duplicateHandle, target);
-            fileData.onSuccess(target);
+            ocrEngine.saveImage(duplicateHandle, headImagePath);
+            fileData.onSuccess(headImagePath);
         } else {
             fileData.onSuccess("");
         }
-        fileData.onError(source);
-        fileData.setData(metadata);
+        fileData.onError(fullImagePath);
+        fileData.setData(ocrResult);
         return fileData;
     }
 
 
-    public void processFrame(byte[] yuvBytes, int previewHeight, int previewWidth, Rect scanBounds) {
-        int recognizedValue = ocrEngine.recognizeYuv(yuvBytes, previewHeight, previewWidth, scanBounds, encoKey);
+    public void processFrame(byte[] yuvBytes, int previewWidth, int previewHeight, Rect scanBounds) {
+        int recognizedValue = ocrEngine.recognizeYuv(yuvBytes, previewWidth, previewHeight, scanBounds, encoKey);
         if (recognizedValue == 100) {
             handler.sendEmptyMessage(203);
         } else if (recognizedValue == 200) {

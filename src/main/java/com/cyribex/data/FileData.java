@@ -15,10 +15,10 @@ public class FileData {
         return data;
     }
 
-    public void onSuccess(String encrypt){
+    public void onSuccess(String path){
 
     }
-    public void onError(String err){
+    public void onError(String path){
 
     }
 }
