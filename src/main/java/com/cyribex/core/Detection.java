@@ -34,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Front-camera liveness screen. Each preview frame goes to the detector, and star counts the steps
+ * Front-camera liveness screen. Each preview frame goes to the detector, and step counts the steps
  * 0, 1, 2, 3; at 3 the saved photo path is returned and the activity finishes.
  */
 public class Detection extends PermissionActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -44,17 +44,17 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
     SurfaceHolder surfaceHolder;
     int previewWidth = 0;
     int previewHeight = 0;
-    public LivenessDetector fd;
+    public LivenessDetector detector;
     public TextView textBox;
-    private String msg_info[] = new String[3];
-    private int t_count = 0;
-    private MediaPlayer mp;
+    private String actionTips[] = new String[3];
+    private int tipIndex = 0;
+    private MediaPlayer mediaPlayer;
     private Timer timer;
-    private int star = 0;
-    private String photo_path = null;
-    private volatile boolean bFlag = true;
-    private boolean bFirst = true;
-    private volatile boolean bPhotoEable = false;
+    private int step = 0;
+    private String photoPath = null;
+    private volatile boolean holding = true;
+    private boolean firstFrame = true;
+    private volatile boolean checksEnabled = false;
     private long exitTime = 0;
     /**
      * Turns an NV21 preview frame into an RGB_565 bitmap through a quality-100 JPEG round trip,
@@ -90,19 +90,19 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
      */
     private Point displayToCamera(List<Camera.Size> sizes) {
         Point point = new Point();
-        Camera.Size nv;
+        Camera.Size size;
         if (sizes.isEmpty()) {
             return point;
         }
         point.set(sizes.get(0).width, sizes.get(0).height);
         // first supported size whose height is at most 360
         for (int i = 0; i < sizes.size(); i++) {
-            nv = sizes.get(i);
-            if (nv.height > 360) {
+            size = sizes.get(i);
+            if (size.height > 360) {
                 continue;
             } else {
-                point.x = nv.width;
-                point.y = nv.height;
+                point.x = size.width;
+                point.y = size.height;
                 break;
             }
         }
@@ -110,23 +110,23 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
     }
 
     /**
-     * photo_path is set before the write starts, so it is non-empty after any attempt. That stops
+     * photoPath is set before the write starts, so it is non-empty after any attempt. That stops
      * onPreviewFrame from saving another frame.
      */
     private void saveImage(byte[] data) {
         Bitmap bitmap = yuvToBitmap(data);
-        FileOutputStream fout = null;
-        photo_path = ITOCRInitSDK.sdkPath + File.separator + DensityUtils.createFileName() + ".jpg";
+        FileOutputStream outputStream = null;
+        photoPath = ITOCRInitSDK.sdkPath + File.separator + DensityUtils.createFileName() + ".jpg";
         try {
-            fout = new FileOutputStream(new File(photo_path));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
+            outputStream = new FileOutputStream(new File(photoPath));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (fout != null) {
-                    fout.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -154,11 +154,11 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
         previewHeight = point.y;
         // For example, 640x480 gives 1.333, and the view becomes 1920 wide by 1440 high. Only an
         // exact 16:9 ratio, such as 640x360, leaves the layout alone.
-        double dVal = previewWidth * 1.0 / previewHeight;
-        if (dVal != 1.7777777777777777) {
+        double aspectRatio = previewWidth * 1.0 / previewHeight;
+        if (aspectRatio != 1.7777777777777777) {
             ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
             layoutParams.width = 1920;
-            layoutParams.height = (int) (1920 / dVal);
+            layoutParams.height = (int) (1920 / aspectRatio);
             surfaceView.setLayoutParams(layoutParams);
         }
         params.setPreviewSize(previewWidth, previewHeight);
@@ -167,20 +167,20 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
         camera.setParameters(params);
         try {
             camera.setPreviewDisplay(surfaceView.getHolder());
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Preview callbacks come on the looper of the thread that opened the camera, here the main
-        // thread. So fd is set before the first onPreviewFrame runs.
+        // thread. So detector is set before the first onPreviewFrame runs.
         camera.startPreview();
         camera.setPreviewCallback(this);
         // This reads the folder that initViews copies from assets, so initViews must run before
         // startCamera.
-        fd = new LivenessDetector(ITOCRInitSDK.sdkPath + File.separator + "AliveDetection");
+        detector = new LivenessDetector(ITOCRInitSDK.sdkPath + File.separator + "AliveDetection");
     }
 
     /**
-     * Must run before startCamera. It copies the detector files and fills msg_info, which t_count
+     * Must run before startCamera. It copies the detector files and fills actionTips, which tipIndex
      * indexes: 0 for the first prompt, 2 after the second step.
      */
     private void initViews() {
@@ -192,9 +192,9 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceView.setKeepScreenOn(true);
-        msg_info[0] = getResources().getString(R.string.live_h_lr);
-        msg_info[1] = getResources().getString(R.string.live_h_up);
-        msg_info[2] = getResources().getString(R.string.live_h_down);
+        actionTips[0] = getResources().getString(R.string.live_h_lr);
+        actionTips[1] = getResources().getString(R.string.live_h_up);
+        actionTips[2] = getResources().getString(R.string.live_h_down);
     }
 
     /**
@@ -265,7 +265,7 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // A first back press, or one more than 2000 ms after the last, only shows a toast. A
         // second press within 2000 ms finishes with result 10072.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -276,11 +276,11 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
                 setResult(10072);
                 finish();
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -295,84 +295,84 @@ public class Detection extends PermissionActivity implements SurfaceHolder.Callb
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         //对数据进行检测
-        int res = fd.detect(data, previewHeight, previewWidth);
+        int res = detector.detect(data, previewHeight, previewWidth);
         // On the first frame only: show the start tip, play a sound, and enable the checks 5000 ms
         // later. Until then every result is ignored.
-        if (bFirst) {
+        if (firstFrame) {
             textBox.setText(getResources().getString(R.string.live_init_tips));
-            bFirst = false;
-            mp = MediaPlayer.create(this, R.raw.bc);
-            mp.start();
+            firstFrame = false;
+            mediaPlayer = MediaPlayer.create(this, R.raw.bc);
+            mediaPlayer.start();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    bPhotoEable = true;
+                    checksEnabled = true;
                     timer.cancel();
                 }
             }, 5000);
 
         }
-        if (bPhotoEable) {
+        if (checksEnabled) {
             //判断检测结果
             if (res == -1) {
                 textBox.setText(getResources().getString(R.string.live_mi));
             } else if (res == 0) {
-                // Step 0 plays a prompt, moves to step 1, and holds bFlag true for 3000 ms. Once
+                // Step 0 plays a prompt, moves to step 1, and keeps holding true for 3000 ms. Once
                 // the hold ends, one frame is saved if none was saved yet.
-                textBox.setText(msg_info[t_count]);
-                if (star == 0) {
-                    mp = MediaPlayer.create(this, R.raw.yyt);
-                    mp.start();
-                    star++;
-                    bFlag = true;
+                textBox.setText(actionTips[tipIndex]);
+                if (step == 0) {
+                    mediaPlayer = MediaPlayer.create(this, R.raw.yyt);
+                    mediaPlayer.start();
+                    step++;
+                    holding = true;
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            bFlag = false;
+                            holding = false;
                             if (timer != null) {
                                 timer.cancel();
                             }
                         }
                     }, 3000);
                 }
-                if (star == 1 && !bFlag && TextUtils.isEmpty(photo_path)) {
+                if (step == 1 && !holding && TextUtils.isEmpty(photoPath)) {
                     saveImage(data);
                 }
-            } else if (res == 1 && !bFlag && star == 1) {
-                bFlag = true;
+            } else if (res == 1 && !holding && step == 1) {
+                holding = true;
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        bFlag = false;
+                        holding = false;
                         if (timer != null) {
                             timer.cancel();
                         }
                     }
                 }, 3000);
-                fd.setTargetAction(2);
-                mp = MediaPlayer.create(this, R.raw.hmdt);
-                mp.start();
-                t_count += 2;
-                textBox.setText(msg_info[t_count]);
-                star++;
-                if (TextUtils.isEmpty(photo_path)) {
+                detector.setTargetAction(2);
+                mediaPlayer = MediaPlayer.create(this, R.raw.hmdt);
+                mediaPlayer.start();
+                tipIndex += 2;
+                textBox.setText(actionTips[tipIndex]);
+                step++;
+                if (TextUtils.isEmpty(photoPath)) {
                     saveImage(data);
                 }
-            } else if (res == 3 && !bFlag && star == 2) {
-                fd.setTargetAction(3);
+            } else if (res == 3 && !holding && step == 2) {
+                detector.setTargetAction(3);
                 textBox.setText(getResources().getString(R.string.live_gone));
                 textBox.setText("");
-                star++;
+                step++;
             } else {
-                // At step 3, any frame not matched above returns photo_path under "headImgPath"
+                // At step 3, any frame not matched above returns photoPath under "headImgPath"
                 // with result 10345.
-                if (star == 3) {
+                if (step == 3) {
                     try {
                         Intent intent = new Intent();
-                        intent.putExtra("headImgPath", photo_path);
+                        intent.putExtra("headImgPath", photoPath);
                         setResult(10345, intent);
                     } catch (Throwable e) {
                         e.printStackTrace();
