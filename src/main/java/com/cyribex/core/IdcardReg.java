@@ -61,7 +61,7 @@ public final class IdcardReg extends PermissionActivity
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Intent intent2 = new Intent();
+            Intent resultIntent = new Intent();
             switch (msg.what) {
                 case 200: {
                     // The recognizer and the scan rectangle are built once, on the first frame,
@@ -84,25 +84,25 @@ public final class IdcardReg extends PermissionActivity
                     // after the card has been read.
                     handler.removeMessages(200);
                     handler.removeMessages(206);
-                    String needimg = getIntent().getStringExtra("needimg");
-                    String ssd_path = "";
-                    String ssd_path2 = "";
+                    String needImages = getIntent().getStringExtra("needimg");
+                    String fullImagePath = "";
+                    String headImagePath = "";
                     // One timestamp names both files, so the full image and the head image stay
                     // paired.
-                    long ssd = System.currentTimeMillis();
+                    long timestamp = System.currentTimeMillis();
                     // When "needimg" is neither absent nor "true", both paths stay empty and the
                     // result carries empty image paths.
-                    if (needimg == null || needimg.equals("true")) {
-                        ssd_path = ITOCRInitSDK.sdkPath + "/" + ssd + "-full.jpg";
-                        ssd_path2 = ITOCRInitSDK.sdkPath + "/" + ssd + "-head.jpg";
+                    if (needImages == null || needImages.equals("true")) {
+                        fullImagePath = ITOCRInitSDK.sdkPath + "/" + timestamp + "-full.jpg";
+                        headImagePath = ITOCRInitSDK.sdkPath + "/" + timestamp + "-head.jpg";
 
 
                     }
-                    FileData data = imageRecognizer.recognizeCard(ssd_path, ssd_path2);
+                    FileData data = imageRecognizer.recognizeCard(fullImagePath, headImagePath);
                     try {
 
                         // Strip the recognizer's GBK output down to a flat list of lower-case key/value pairs
-                        String str = new String(data.getData(), "gbk").replaceAll("\r\n", "")
+                        String fields = new String(data.getData(), "gbk").replaceAll("\r\n", "")
                                 .replaceAll("\"value\"", "")
                                 .replaceAll("[{]", "").replaceAll("[}]", "")
                                 .replaceAll("::", ":").replace("Name", "name")
@@ -115,20 +115,20 @@ public final class IdcardReg extends PermissionActivity
                         // quote, so for "issue":"ABC", the value is ABC" with its closing quote
                         // kept; an empty authority leaves just ". If "issue" or a later comma is
                         // missing, substring throws and the catch below asks for the next frame.
-                        int index = str.indexOf("issue");
-                        int index2 = str.indexOf(",", index);
-                        String valid = str.substring(index + 8, index2);
+                        int issueIndex = fields.indexOf("issue");
+                        int commaIndex = fields.indexOf(",", issueIndex);
+                        String issueAuthority = fields.substring(issueIndex + 8, commaIndex);
 
                         try {
                             // With keepImages false, both files are deleted and the paths blanked
                             // so the result never points at deleted files.
                             if (!keepImages) {
-                                File file1 = new File(ssd_path2);
-                                file1.delete();
-                                File file2 = new File(ssd_path);
-                                file2.delete();
-                                ssd_path = "";
-                                ssd_path2 = "";
+                                File headFile = new File(headImagePath);
+                                headFile.delete();
+                                File fullFile = new File(fullImagePath);
+                                fullFile.delete();
+                                fullImagePath = "";
+                                headImagePath = "";
                             }
 
                         } catch (Exception e) {
@@ -137,23 +137,23 @@ public final class IdcardReg extends PermissionActivity
                         String result = "";
 
                         // An empty issuing authority means the front side of the card was scanned
-                        if (valid.equals("\"")) {
+                        if (issueAuthority.equals("\"")) {
 
                             // The stripped pairs are spliced straight inside the braces, which is
                             // why the braces were removed above. Only the front side gets a head
                             // image path.
-                            result = "{\"type\":\"1\",\"imgPath\":\"" + ssd_path + "\",\"headPath\":\"" + ssd_path2 + "\"," + str + "}";
+                            result = "{\"type\":\"1\",\"imgPath\":\"" + fullImagePath + "\",\"headPath\":\"" + headImagePath + "\"," + fields + "}";
                         } else {
-                            result = "{\"type\":\"0\",\"imgPath\":\"" + ssd_path + "\"," + str + "}";
+                            result = "{\"type\":\"0\",\"imgPath\":\"" + fullImagePath + "\"," + fields + "}";
 
                         }
 
 
-                        intent2.putExtra("scanResult", result);
-                        intent2.putExtra("headPath", ssd_path2);
-                        intent2.putExtra("fullPath", ssd_path);
+                        resultIntent.putExtra("scanResult", result);
+                        resultIntent.putExtra("headPath", headImagePath);
+                        resultIntent.putExtra("fullPath", fullImagePath);
                         // The result has to be set before finish() so the caller receives it.
-                        IdcardReg.this.setResult(RESULT_OK, intent2);
+                        IdcardReg.this.setResult(RESULT_OK, resultIntent);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -228,13 +228,13 @@ public final class IdcardReg extends PermissionActivity
 
                             }
                             object.put("imgPath", imgPath);
-                            String str = object.toString();
+                            String ocrResult = object.toString();
 
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("OCRResult", str);
-                            intent2.putExtra("headImg", headImgPath);
-                            intent2.putExtra("fullImg", imgPath);
-                            IdcardReg.this.setResult(RESULT_OK, intent2);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("OCRResult", ocrResult);
+                            resultIntent.putExtra("headImg", headImgPath);
+                            resultIntent.putExtra("fullImg", imgPath);
+                            IdcardReg.this.setResult(RESULT_OK, resultIntent);
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -290,9 +290,6 @@ public final class IdcardReg extends PermissionActivity
             params.setPreviewSize(bestPreviewSize.x, bestPreviewSize.y);
             camera.setParameters(params);
         }
-
-        int height = cameraController.getPreviewHeight();
-        int width = cameraController.getPreviewWidth();
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
@@ -383,7 +380,7 @@ public final class IdcardReg extends PermissionActivity
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // A surface without a Surface cannot be bound, so the preview is not started.
         if (surfaceHolder.getSurface() == null) {
             return;
