@@ -118,10 +118,10 @@ public class PermissionActivity extends AppCompatActivity {
           StringBuffer sb = new StringBuffer();
           if (!deniedList.isEmpty()) {
             for (int i = 0; i < deniedList.size(); i++) {
-              String descp = PermissionNames.getPermissionDescription(deniedList.get(i));
+              String description = PermissionNames.getPermissionDescription(deniedList.get(i));
               // Permissions that share a label appear only once in the message.
-              if (!sb.toString().contains(descp)) {
-                sb.append(descp);
+              if (!sb.toString().contains(description)) {
+                sb.append(description);
               }
               if (i < deniedList.size() - 1) {
                 sb.append(",");

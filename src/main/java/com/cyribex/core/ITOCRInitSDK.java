@@ -60,10 +60,10 @@ public class ITOCRInitSDK {
     public static void initSdk(Context appContext) {
         try {
             ITOCRInitSDK.appContext = appContext;
-            String str = getProcessName(appContext, android.os.Process.myPid());
-            Log.i("str->", String.valueOf(str));
+            String processName = getProcessName(appContext, android.os.Process.myPid());
+            Log.i("str->", String.valueOf(processName));
             Log.i("package name->", appContext.getPackageName());
-            if (str != null && str.equals(appContext.getPackageName())) {
+            if (processName != null && processName.equals(appContext.getPackageName())) {
                 sdkPath = getCachePath(appContext);
             }
             initParam(appContext);

@@ -51,10 +51,10 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
     }
 
     //扫描失败
-    private void handleScanFailure(String orcStr) {
+    private void handleScanFailure(String ocrResult) {
         Toast toast;
         if (!backSide) {//身份证正面扫描失败
-            if (!TextUtils.isEmpty(orcStr)) {
+            if (!TextUtils.isEmpty(ocrResult)) {
                 toast = Toast.makeText(context, getResources().getString(R.string.scan_front_failed), Toast.LENGTH_LONG);
                 toast.show();
             }
@@ -67,7 +67,7 @@ public final class IdCardSelectFragment extends Fragment implements View.OnClick
             callback.setExpectedIdInfo(null);//正面结果数据重置
         } else//身份证反面扫描失败
         {
-            if (!TextUtils.isEmpty(orcStr)) {
+            if (!TextUtils.isEmpty(ocrResult)) {
                 toast = Toast.makeText(context, getResources().getString(R.string.scan_back_failed), Toast.LENGTH_LONG);
                 toast.show();
             }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyribex.R;
@@ -76,8 +75,7 @@ public final class PhotoCaptureFragment extends Fragment implements View.OnClick
             return;
         }
         Bitmap normalizedBitmap = BitmapRotator.decodeBitmap(context, absolutePath);
-        if ((normalizedBitmap != null && !"".equals(normalizedBitmap))
-                || (normalizedBitmap != null && !"".equals(normalizedBitmap))) {
+        if (normalizedBitmap != null) {
             photoButton.setImageBitmap(normalizedBitmap);
             photoBase64 = BitmapUtils.bitmapToBase64(normalizedBitmap);
             successLayout.setVisibility(View.VISIBLE);
@@ -122,7 +120,6 @@ public final class PhotoCaptureFragment extends Fragment implements View.OnClick
         View rootView = inflater.inflate(R.layout.ppgather, container, false);
         photoButton = rootView.findViewById(R.id.getPhead);
         successLayout = rootView.findViewById(R.id.videoHeadSuccess);
-        TextView statusText = rootView.findViewById(R.id.getPheadText);
         photoButton.setOnClickListener(this);
         return rootView;
     }

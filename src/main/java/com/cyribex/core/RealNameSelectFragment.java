@@ -47,10 +47,10 @@ public final class RealNameSelectFragment extends Fragment implements View.OnCli
     }
 
     //扫描失败
-    private void handleScanFailure(String orcStr) {
+    private void handleScanFailure(String ocrResult) {
         Toast toast;
         if (!this.backSide) {//身份证正面扫描失败
-            if (!TextUtils.isEmpty(orcStr)) {
+            if (!TextUtils.isEmpty(ocrResult)) {
                 toast = Toast.makeText(host, getResources().getString(R.string.scan_front_failed), Toast.LENGTH_LONG);
                 toast.show();
             }
@@ -62,7 +62,7 @@ public final class RealNameSelectFragment extends Fragment implements View.OnCli
             this.host.setExpectedIdInfo(null);//正面结果数据重置
         } else//身份证反面扫描失败
         {
-            if (!TextUtils.isEmpty(orcStr)) {
+            if (!TextUtils.isEmpty(ocrResult)) {
                 toast = Toast.makeText(host, getResources().getString(R.string.scan_back_failed), Toast.LENGTH_LONG);
                 toast.show();
             }

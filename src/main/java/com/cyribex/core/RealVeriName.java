@@ -81,11 +81,11 @@ public final class RealVeriName extends PermissionActivity implements View.OnCli
      */
     private void setupSteps(int currentFragmentIndex) {
 
-        List<String> s1 = new ArrayList<>();
-        s1.add(getResources().getString(R.string.scan_card_pic));
-        s1.add(getResources().getString(R.string.veri_result));
+        List<String> steps = new ArrayList<>();
+        steps.add(getResources().getString(R.string.scan_card_pic));
+        steps.add(getResources().getString(R.string.veri_result));
 
-        stepView.setDownDatas(s1);
+        stepView.setDownDatas(steps);
         stepView.setCurrentProgress(currentFragmentIndex);
 
         loadingDialog = new LoadingDialog(this, getResources().getString(R.string.veri_load));

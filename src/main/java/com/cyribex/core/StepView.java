@@ -394,10 +394,10 @@ public final class StepView extends View {
                 textColorTemp = downTextTodoColor;
             }
             textPaint.setColor(textColorTemp);
-            String d = downDatas.get(i);
-            if (!TextUtils.isEmpty(d)) {
-                float textWidth = textPaint.measureText(d);
-                canvas.drawText(d, paddingStartX + bigPointRadius - textWidth / 2 + i * stepSpacing, centerY + downTextPadding, textPaint);
+            String downText = downDatas.get(i);
+            if (!TextUtils.isEmpty(downText)) {
+                float textWidth = textPaint.measureText(downText);
+                canvas.drawText(downText, paddingStartX + bigPointRadius - textWidth / 2 + i * stepSpacing, centerY + downTextPadding, textPaint);
             }
         }
     }

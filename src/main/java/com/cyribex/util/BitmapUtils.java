@@ -23,7 +23,7 @@ public final class BitmapUtils {
     public static String bitmapToBase64(Bitmap bitmap) {
         // Stays empty if compression or encoding throws, so callers receive an empty string on
         // failure.
-        String encryptData = "";
+        String base64Text = "";
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 100 is the maximum for JPEG; any alpha channel is lost.
@@ -33,11 +33,11 @@ public final class BitmapUtils {
             //转换为字节数组
             byte[] byteArray = baos.toByteArray();
             //转换成字符串
-            encryptData = new String(Base64.getEncoder().encode(byteArray));
+            base64Text = new String(Base64.getEncoder().encode(byteArray));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encryptData;
+        return base64Text;
     }
 
 } // 类结束

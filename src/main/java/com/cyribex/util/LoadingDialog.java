@@ -70,8 +70,8 @@ public class LoadingDialog {
     View layout = LayoutInflater.from((Context)context).inflate(layoutRes, null);
     // The layout root must have a background; alpha ranges from 0 to 255.
     layout.getBackground().setAlpha(backgroundAlpha);// 0~255
-    ImageView image = layout.<ImageView>findViewById(R.id.imageView);
-    TextView text = layout.<TextView>findViewById(R.id.msg);
+    ImageView image = layout.findViewById(R.id.imageView);
+    TextView text = layout.findViewById(R.id.msg);
     // The image view's background must be an AnimationDrawable, or this cast throws.
     animation = (AnimationDrawable) image.getBackground();
     animation.start();
@@ -103,7 +103,7 @@ public class LoadingDialog {
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
     lp.width = width;
     lp.height = height;
-    dialog.getWindow().setAttributes((WindowManager.LayoutParams) lp);
+    dialog.getWindow().setAttributes(lp);
   }
 
 }
