@@ -154,13 +154,13 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			JSONObject back = new JSONObject();
+			JSONObject response = new JSONObject();
 
 			try {
 				serialNo = UUID.randomUUID().toString().replace("-", "");
 
-				Map<String, String> headers = new HashMap<>();
-				headers.put("appNo", AuthManager.appType);
+				Map<String, String> postData = new HashMap<>();
+				postData.put("appNo", AuthManager.appType);
 
 				JSONObject realRequest = new JSONObject();
 				realRequest.put("interfaceName",
@@ -204,7 +204,7 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 				realRequest.put("personImg", strPersonImg);
 
 				Map configs = PublishKeyLoader.loadConfig(ITOCRInitSDK.getContext());
-				headers.put(
+				postData.put(
 						"content",
 						TripleDesCrypto.encryptToBase64(
 								(String) configs.get(AppMetaLoader.keyPrefix + "plain"),
@@ -218,14 +218,14 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 								configs.get(AppMetaLoader.keyPrefix + "url")
 										+ (String) ((List) configs.get(
 												AppMetaLoader.keyPrefix + "interf"))
-												.get(0), AuthManager.token, headers);
+												.get(0), AuthManager.token, postData);
 
-				back = JSON.parseObject(strResponse);
+				response = JSON.parseObject(strResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return back;
+			return response;
 		}
 
 		@Override
@@ -273,18 +273,18 @@ public final class RealPersonCardVeri extends PermissionActivity implements
 		}
 
 		if (id == R.id.titleBack) {
-			final IdCardSelectFragment fragment1 = (IdCardSelectFragment) fragmentManager
+			final IdCardSelectFragment selectFragment = (IdCardSelectFragment) fragmentManager
 					.findFragmentByTag("csRegFragment");
-			final PhotoCaptureFragment fragment2 = (PhotoCaptureFragment) fragmentManager
+			final PhotoCaptureFragment photoFragment = (PhotoCaptureFragment) fragmentManager
 					.findFragmentByTag("ppGatherFragment");
-			final VerifyResultFragment fragment3 = (VerifyResultFragment) fragmentManager
+			final VerifyResultFragment resultFragment = (VerifyResultFragment) fragmentManager
 					.findFragmentByTag("scanPassFragment");
-			if (fragment2.isVisible()) {
+			if (photoFragment.isVisible()) {
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
-				transaction.hide(fragment2);
-				transaction.hide(fragment3);
-				transaction.show(fragment1);
+				transaction.hide(photoFragment);
+				transaction.hide(resultFragment);
+				transaction.show(selectFragment);
 
 				activeFragment = fragments.get(0);
 				stepView.setCurrentProgress(0);
