@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Posts a JSON payload to the given URL via {@link HttpURLConnection},
@@ -18,7 +17,6 @@ import java.util.UUID;
  */
 class HttpPoster {
     private HttpPoster() {
-        java.util.UUID.randomUUID().toString();
     }
 
     public static HttpPoster getInstance() {
